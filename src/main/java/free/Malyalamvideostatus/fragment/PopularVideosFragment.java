@@ -1,0 +1,347 @@
+package free.Malyalamvideostatus.fragment;
+
+import a.a.a.a.e_2;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import b.a.a.a.a_2.b_2;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import free.Malyalamvideostatus.Activity.VideoloadActivity;
+import free.Malyalamvideostatus.RecyclerItemClickListener;
+import free.Malyalamvideostatus.adapter.SearchResultAdapter;
+import free.Malyalamvideostatus.model.VideoModel;
+import free.Malyalamvideostatus.support.ConnectionChecker;
+import free.Malyalamvideostatus.support.EndlessScrollListener;
+import free.Malyalamvideostatus.support.MainAppAds;
+import free.Malyalamvideostatus.support.RequestHandler;
+import free.Malyalamvideostatus.support.ResponseCallback;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import malayalamvideostatus.malayalamsadstatus.malayalam2018.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists popular videos page by page from the stored "Video" prefix plus "popular". Every ninth
+ * adapter row is an ad, and every second tap on a video row can also show an ad.
+ */
+@SuppressLint("WrongConstant")
+public class PopularVideosFragment extends h {
+    private String baseUrl, currentUrl;
+    private LottieAnimationView homeLottieView;
+    private RelativeLayout loaderLayout, currentLoader;
+    private LinearLayoutManager layoutManager;
+    private Button tryAgainButton;
+    private boolean isLoading = false;
+    private SearchResultAdapter adapter;
+    private int recordsPerPage = 0;
+    private final ArrayList<VideoModel> videoList = new ArrayList<>();
+    /**
+     * Paging state from the last parsed response. All three are zero until the first page arrives,
+     * so onLoadMore requests nothing before then, because 0 > 0 fails.
+     */
+    private int currentPage = 0, totalRecords = 0;
+    private boolean adShown;
+    private String adStatus;
+    /**
+     * Counts taps on video rows only, because taps on ad rows return before the increment.
+     */
+    private int clickCount = 0;
+
+    /**
+     * Builds the list, wires up tap and scroll handling, then requests the first page.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        View fragView = inflater.inflate(R.layout.fragment_special, container, false);
+
+
+        SharedPreferences pref = k().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        // Ads run only when this value is exactly "true". A missing value reads as "" and turns
+        // them off.
+        adStatus = pref.getString("ad_status", "");
+        // With no stored "Video" prefix the URL is just "popular". That is not empty, so
+        // loadVideos still sends it.
+        baseUrl = pref.getString("Video", "") + "popular";
+        currentUrl = baseUrl;
+
+        loaderLayout = (RelativeLayout) fragView.findViewById(R.id.rel_screen_loder);
+
+
+        final RecyclerView recyclerView = (RecyclerView) fragView.findViewById(R.id.popular_recycler_view);
+        recyclerView.setHasFixedSize(false);
+        layoutManager = new LinearLayoutManager(k());
+        recyclerView.setLayoutManager(layoutManager);
+
+
+        tryAgainButton = (Button) fragView.findViewById(R.id.tryagain);
+        adapter = new SearchResultAdapter(k(), videoList);
+        recyclerView.setAdapter(b_2.a(a(R.string.fb_nativ), adapter).a());
+
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(k(), new RecyclerItemClickListener.OnItemClickCallback() {
+            @Override
+            public void onItemClick(View view, int position) {
+                if (!isAdSlot(position)) {
+
+                    clickCount++;
+
+                    // Ad rows sit at positions 8, 17 and 26. Position 7 maps to index 7, position
+                    // 9 to index 8, and position 18 to index 16.
+                    Intent intent = new Intent(k(), VideoloadActivity.class);
+                    // Map the adapter position to the list index, skipping the ad rows before it
+                    intent.putExtra("array", (Serializable) videoList.get(position - ((position + 1) / 9)));
+                    intent.putExtra("modelarray", videoList);
+                    // The thumbnail string must be at least 16 characters long. The substring
+                    // drops its first 11 and last 5 characters and throws on anything shorter.
+                    intent.putExtra("textname", String.valueOf(videoList.get(position - ((position + 1) / 9)).getImgUrl().substring(
+                            11, videoList.get(position - ((position + 1) / 9)).getImgUrl().length() - 5)));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // adShown starts false, so tap 2 shows the first ad, tap 4 the second and tap
+                    // 6 the first again. Odd-numbered taps show none.
+                    k().startActivity(intent);
+                    // Every second click shows an ad, alternating between the two kinds
+                    if (adStatus.equals("true"))
+                        if (clickCount % 2 == 0)
+                            if (adShown) {
+                                MainAppAds.showSecondAd();
+                                adShown = false;
+                            } else if (!adShown) {
+                                MainAppAds.showFirstAd();
+                                adShown = true;
+                            }
+
+
+                }
+            }
+        }));
+
+
+        homeLottieView = (LottieAnimationView) fragView.findViewById(R.id.homelottie);
+
+        final LottieAnimationView[] views = new LottieAnimationView[]{homeLottieView};
+
+        // The scroll-to-top button stays hidden until the list moves past its third row.
+        views[0].setVisibility(View.GONE);
+
+
+        // Without a network the list is emptied. The load at the end of this method repeats the
+        // connectivity check and sends nothing.
+        if (!isNetworkAvailable()) {
+            videoList.clear();
+            adapter.notifyDataSetChanged();
+        }
+        final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(k()) {
+            @Override
+            protected int getVerticalSnapPreference() {
+                // Hides the button as soon as a scroll to the top begins. SNAP_TO_START lines row
+                // 0 up with the top edge.
+                homeLottieView.setVisibility(View.GONE);
+                return LinearSmoothScroller.SNAP_TO_START;
+            }
+        };
+
+        homeLottieView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                smoothScroller.setTargetPosition(0);
+                layoutManager.startSmoothScroll(smoothScroller);
+            }
+        });
+
+        recyclerView.setOnScrollListener(new EndlessScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore(int page) {
+
+
+                if (isNetworkAvailable()) {
+                    // Loads the next page only while records remain. For example, 45 records at 20
+                    // per page with page 2 loaded gives 45 > 40, so page 3 is requested. After
+                    // page 3, 45 > 60 fails and loading stops.
+                    if (totalRecords > (recordsPerPage * currentPage)) {
+                        currentUrl = baseUrl + "?page=" + (currentPage + 1);
+                        loadVideos(currentUrl);
+
+                    }
+                } else
+                    Toast.makeText(k(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onPositionChanged(int firstVisibleItemPosition) {
+                // Positions 0 to 2 keep the button hidden.
+                if (firstVisibleItemPosition >= 3) {
+                    homeLottieView.setVisibility(View.VISIBLE);
+                } else {
+                    views[0] = homeLottieView;
+                    views[0].setVisibility(View.GONE);
+                }
+
+            }
+
+        });
+        // The list is empty here, so the first request shows the full-screen loader rather than a
+        // placeholder row.
+        videoList.clear();
+        loadVideos(currentUrl);
+        adapter.notifyDataSetChanged();
+
+
+        return fragView;
+    }
+
+    // Every ninth row of the adapter is a native ad
+    private boolean isAdSlot(int position) {
+        // Positions 8, 17 and 26 give 9, 18 and 27, all multiples of 9.
+        if ((position + 1) % 9 == 0)
+            return true;
+        else
+            return false;
+    }
+
+
+    /**
+     * Requests one page and appends its videos. An empty URL does nothing, and nothing is sent
+     * when the connection check fails.
+     */
+    private void loadVideos(String url) {
+        if (!url.equals("")) {
+            // A logging failure is printed and ignored so the request still goes out.
+            try {
+                ConnectionChecker.getInstance().logMessage("VideoSpecialFragment", url);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            try {
+                if (ConnectionChecker.getInstance().isNetworkAvailable(k())) {
+                    if (videoList.size() == 0) {
+                        currentLoader = loaderLayout;
+                        currentLoader.setVisibility(View.VISIBLE);
+                    } else if (!isLoading) {
+                        // Placeholder row shown while the next page loads
+                        videoList.add(null);
+                    }
+
+                    RequestHandler.getInstance().sendRequest(url, new ResponseCallback() {
+                        @Override
+                        public void onSuccess(int statusCode, e_2[] headers, String responseString) {
+
+                            // An empty list means this was the first page, so the full-screen
+                            // loader is hidden. Otherwise the last row, the placeholder, is
+                            // dropped before parsing, so it is removed even if the body then fails
+                            // to parse.
+                            if (videoList.size() == 0) {
+                                isLoading = false;
+                                currentLoader = loaderLayout;
+                                currentLoader.setVisibility(View.GONE);
+                            } else
+                                videoList.remove(videoList.size() - 1);
+
+                            if (!responseString.equals("")) {
+                                try {
+                                    JSONObject jObject = new JSONObject(responseString);
+                                    // The paging fields arrive as strings and are parsed as
+                                    // integers.
+                                    currentPage = Integer.parseInt(jObject.getString("Current Page"));
+                                    totalRecords = Integer.parseInt(jObject.getString("Total Records"));
+                                    recordsPerPage = Integer.parseInt(jObject.getString("Records/page"));
+
+                                    ArrayList<VideoModel> tempModelArray = new ArrayList<>();
+                                    JSONArray videos = new JSONArray();
+                                    // Without "Data", nothing is appended and the adapter is not
+                                    // notified.
+                                    if (jObject.has("Data"))
+                                        videos = jObject.getJSONArray("Data");
+
+                                    if (jObject.has("Data")) {
+                                        for (int i = 0; i < videos.length(); i++) {
+
+                                            VideoModel model = new VideoModel();
+                                            JSONObject videoObject = videos.getJSONObject(i);
+                                            String imgid = "", name = "", url = "";
+                                            // Missing fields fall back to empty strings. An empty
+                                            // thumbnail then fails the substring in the tap
+                                            // handler.
+                                            if (videoObject.has("vimageID"))
+                                                imgid = videoObject.getString("vimageID");
+                                            if (videoObject.has("Video"))
+                                                name = videoObject.getString("Video");
+                                            if (videoObject.has("Thumbnail"))
+                                                url = videoObject.getString("Thumbnail");
+                                            model.setId(imgid);
+                                            model.setName(name);
+                                            model.setImgUrl(url);
+                                            tempModelArray.add(model);
+
+                                        }
+                                        videoList.addAll(tempModelArray);
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(byte[] errorResponse) {
+
+                            // Only a failure with no response body shows the retry button. Retry
+                            // always reloads the base URL, which is the first page, whichever page
+                            // failed.
+                            if (errorResponse == null) {
+                                currentLoader.setVisibility(View.GONE);
+
+                                tryAgainButton.setVisibility(View.VISIBLE);
+
+                                tryAgainButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        tryAgainButton.setVisibility(View.GONE);
+                                        loadVideos(baseUrl);
+                                    }
+                                });
+                            }
+                        }
+                    });
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Counts any active network as available without checking that it is connected.
+     */
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null;
+    }
+
+}
