@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -24,13 +24,13 @@ import malayalamvideostatus.malayalamsadstatus.malayalam2018.R;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("FCM Service","From: "+remoteMessage.a());
-        Log.d("FCM Service","Notification Message Body: "+remoteMessage.c().a());
+        Log.d("FCM Service","From: "+remoteMessage.getFrom());
+        Log.d("FCM Service","Notification Message Body: "+remoteMessage.getNotification().getBody());
 
         // If the "image" value is missing, malformed, unreachable or not an image, loadImage
         // returns null and the app logo is used as the large picture instead.
-        Bitmap bitmap= loadImage(remoteMessage.b().get("image"));
-        String messageBody=remoteMessage.c().a();
+        Bitmap bitmap= loadImage(remoteMessage.getData().get("image"));
+        String messageBody=remoteMessage.getNotification().getBody();
         if (bitmap!=null){
             showNotification(messageBody,bitmap);
         }else{
@@ -47,18 +47,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // CLEAR_TOP reuses an existing MainHomeActivity by closing the activities above it.
         PendingIntent pendingIntent=PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_ONE_SHOT);
         Uri notificationSound= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        x.d notificationBuilder=new x.d(this)
-                .a(BitmapFactory.decodeResource(getResources(), R.drawable.logo))
-                .a(R.drawable.noti_icon_small)
-                .a(messageBody)
-                .a(new x.b_2().a(image))
-                .a(true)
-                .a(notificationSound)
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder=new NotificationCompat.Builder(this)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo))
+                .setSmallIcon(R.drawable.noti_icon_small)
+                .setContentTitle(messageBody)
+                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image))
+                .setAutoCancel(true)
+                .setSound(notificationSound)
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Fixed id 0 means each new message replaces the previous notification rather than adding
         // another.
-        notificationManager.notify(0,notificationBuilder.a());
+        notificationManager.notify(0,notificationBuilder.build());
     }
 
 

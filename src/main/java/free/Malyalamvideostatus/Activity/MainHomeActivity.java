@@ -13,20 +13,20 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import free.Malyalamvideostatus.LoadingAdDialog;
 import free.Malyalamvideostatus.support.ConnectionChecker;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Home screen. It fetches a list from the URL stored under "Malyalam", picks one entry at random
  * and saves its links to MyPref. The four tabs are built only after that succeeds.
  */
-public class MainHomeActivity extends c {
+public class MainHomeActivity extends AppCompatActivity {
 
     public TabLayout tabLayout;
     private ViewPager viewPager;
@@ -78,7 +78,7 @@ public class MainHomeActivity extends c {
         // onRequestPermissionsResult.
         checkPermissions();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         SharedPreferences sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         // Defaults to an empty string, not null, when the key is absent.
         apiUrl = sharedPreferences.getString("Malyalam", "");
@@ -167,9 +167,9 @@ public class MainHomeActivity extends c {
         progressDialog = new LoadingAdDialog(this, "Waiting for Moment");
         progressDialog.show();
         if (apiUrl != null) {
-            i jsArObj = new i(0, apiUrl, new o.b_2<String>() {
+            StringRequest jsArObj = new StringRequest(0, apiUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     progressDialog.dismiss();
                     try {
                         JSONObject object = new JSONObject(response);
@@ -209,12 +209,12 @@ public class MainHomeActivity extends c {
                         e.printStackTrace();
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            j.a(this).a(jsArObj);
+            Volley.newRequestQueue(this).add(jsArObj);
         }
     }
 
@@ -224,23 +224,23 @@ public class MainHomeActivity extends c {
      * alpha 0x98, about 60% opacity.
      */
     private void setupTabs() {
-        tabLayout.a(0).c(tabIcons[0]);
-        tabLayout.a(1).c(tabIcons[1]);
-        tabLayout.a(2).c(tabIcons[2]);
-        tabLayout.a(3).c(tabIcons[3]);
-        tabLayout.a(0).b().setColorFilter(Color.parseColor("#D52326"), PorterDuff.Mode.SRC_IN);
-        tabLayout.a(1).b().setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
-        tabLayout.a(2).b().setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
-        tabLayout.a(3).b().setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
+        tabLayout.getTabAt(2).setIcon(tabIcons[2]);
+        tabLayout.getTabAt(3).setIcon(tabIcons[3]);
+        tabLayout.getTabAt(0).getIcon().setColorFilter(Color.parseColor("#D52326"), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(1).getIcon().setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(2).getIcon().setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(3).getIcon().setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
         // The first callback highlights the selected tab and sets the toolbar title. The second
         // callback dims the tab being left.
-        tabLayout.setOnTabSelectedListener(new TabLayout.b_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                tab.b().setColorFilter(Color.parseColor("#D52326"), PorterDuff.Mode.SRC_IN);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.getIcon().setColorFilter(Color.parseColor("#D52326"), PorterDuff.Mode.SRC_IN);
                 // Positions 0 to 3 follow the fragment order in setupViewPager. Any other position
                 // falls back to the Lyrical title.
-                switch (tab.c()) {
+                switch (tab.getPosition()) {
                     case 0:
                         viewPager.setCurrentItem(0);
                         toolbar.setTitle("Lyrical");
@@ -258,33 +258,33 @@ public class MainHomeActivity extends c {
                         toolbar.setTitle("Download");
                         break;
                     default:
-                        viewPager.setCurrentItem(tab.c());
+                        viewPager.setCurrentItem(tab.getPosition());
                         toolbar.setTitle("Lyrical");
                         break;
                 }
             }
 
             @Override
-            public void b(TabLayout.e tab) {
-                assert tab.b() != null;
-                tab.b().setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                assert tab.getIcon() != null;
+                tab.getIcon().setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
 
     private void setupViewPager(ViewPager viewPager) {
         // The order of these calls fixes the tab positions used by setupTabs and the title switch.
-        TabPagerAdapter adapter = new TabPagerAdapter(f());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new LyricalFragment(), "Lyrical");
         adapter.addFragment(new PopularVideosFragment(), "Special");
         adapter.addFragment(new TrendingVideosFragment(), "Trending");
         adapter.addFragment(new DownloadFragment(), "Download");
         viewPager.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -404,16 +404,16 @@ public class MainHomeActivity extends c {
      * Fragments and titles are kept in parallel lists. addFragment keeps them the same length, so
      * getPageTitle lines up with getItem by position.
      */
-    class TabPagerAdapter extends p {
-        private final List<h> fragments = new ArrayList<>();
+    class TabPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        TabPagerAdapter(m fm) {
+        TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public h getItem(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -422,7 +422,7 @@ public class MainHomeActivity extends c {
             return fragments.size();
         }
 
-        void addFragment(h fragment, String title) {
+        void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }

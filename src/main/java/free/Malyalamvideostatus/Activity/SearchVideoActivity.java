@@ -1,6 +1,6 @@
 package free.Malyalamvideostatus.Activity;
 
-import net.http.client.message.ResponseHeader;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -63,9 +63,9 @@ public class SearchVideoActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(true);
-        actionBar.c(true);
-        actionBar.b(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         loaderLayout = (RelativeLayout) findViewById(R.id.rel_screen_loder);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -225,7 +225,7 @@ public class SearchVideoActivity extends AppCompatActivity {
 
                     RequestHandler.getInstance().sendRequest(url, new ResponseCallback() {
                         @Override
-                        public void onSuccess(int statusCode, ResponseHeader[] headers, String content) {
+                        public void onSuccess(int statusCode, Header[] headers, String content) {
                             // This undoes what was done before the request: hide the loader, or
                             // drop the last element. That element is the null row only if nothing
                             // else was appended meanwhile.

@@ -1,6 +1,6 @@
 package free.Malyalamvideostatus.Activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -26,7 +26,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -44,9 +44,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.e.a.t;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
+import com.squareup.picasso.Picasso;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 
 import free.Malyalamvideostatus.BeaconTable;
 import free.Malyalamvideostatus.LoadingAdDialog;
@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * Plays one video and saves it to "Malyalam Video Status" on external storage. It shares the video
  * to a chosen app or the chooser, and lists up to 10 related entries with one promoted row.
  */
-public class VideoloadActivity extends android.support.v7.app.c implements View.OnClickListener {
+public class VideoloadActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static, so all instances of this screen share one field. initViews of each new instance
@@ -98,7 +98,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
     private BeaconTable videoDatabase;
     private String localVideoPath = null;
     private NotificationManager notificationManager;
-    private x.d notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private ProgressDialog progressDialog;
     /**
      * Holds 1 after a portrait reading and 0 otherwise. It only changes when the reading crosses
@@ -118,20 +118,20 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
      */
     private String adStatus;
     private String prelink;
-    private n nativeAd;
+    private NativeAd nativeAd;
     private final int notificationId = 1;
 
 
     private void loadNativeAd() {
 
-        this.nativeAd = new n(this, this.getString(R.string.fb_nativ));
-        this.nativeAd.a(new com.facebook.ads.f() {
+        this.nativeAd = new NativeAd(this, this.getString(R.string.fb_nativ));
+        this.nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.c ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
 
                 // Render the Native Ad Template
-                View adView = o.a(VideoloadActivity.this, nativeAd, o.a_2.HEIGHT_120);
+                View adView = NativeAdView.render(VideoloadActivity.this, nativeAd, NativeAdView.Type.HEIGHT_120);
                 // Add the Ad view into the ad container.
                 LinearLayout nativeAdContainer = findViewById(R.id.layad);
 
@@ -140,23 +140,23 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             }
 
             @Override
-            public void a(com.facebook.ads.c ad, com.facebook.ads.e adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
                 // Ad error callback
             }
 
             @Override
-            public void e(com.facebook.ads.c ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 // Ad impression logged callback
             }
 
             @Override
-            public void b(com.facebook.ads.c ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 // Ad clicked callback
             }
         });
 
-        this.nativeAd.c();
+        this.nativeAd.loadAd();
     }
 
     private void shareVideo(String uri) {
@@ -233,9 +233,9 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         videoDatabase = new BeaconTable(getApplicationContext());
         videoDatabase.open();
         toolbar.bringToFront();
-        a(toolbar);
-        g().a("");
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SharedPreferences preferences = this.getSharedPreferences("MyPref", 0);
 
         // Every key defaults to "" when it is absent, so the string comparisons below never see
@@ -294,10 +294,10 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         videosAdapter.notifyDataSetChanged();
         // Only spaces are encoded as %20. For example, prelink "" and path "v/a b.mp4" give
         // "v/a%20b.mp4". A missing Prelink preference leaves the path unprefixed.
-        videoUrl = prelink + currentVideo.getVideoPath().replace(" ", "%20");
+        videoUrl = prelink + currentVideo.getName().replace(" ", "%20");
         // The thumbnail URL is built the same way as the video URL, with the same prefix and the
         // same space encoding.
-        t.a(this).a(prelink + currentVideo.getThumbnailPath().replace(" ", "%20")).a(R.drawable.bg_default_album_art_empity).a(thumbnailView);
+        Picasso.with(this).load(prelink + currentVideo.getImgUrl().replace(" ", "%20")).placeholder(R.drawable.bg_default_album_art_empity).into(thumbnailView);
         titleText.setText(videoName);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -305,22 +305,22 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                 // The network check comes before both branches, so even a locally saved file is
                 // played only with an active network.
                 if (isNetworkAvailable()) {
-                    if (videoView.d()) {
-                        videoView.f();
+                    if (videoView.isPlaying()) {
+                        videoView.pause();
                     }
                     if (localVideoPath != null) {
                         Log.e("val", "" + localVideoPath);
-                        videoView.c();
+                        videoView.reset();
                         thumbnailView.setVisibility(View.GONE);
                         playButton.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
                         videoView.setVideoURI(Uri.parse(localVideoPath));
                         videoView.setMeasureBasedOnAspectRatioEnabled(true);
-                        videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.FIT_CENTER);
-                        videoView.setOnPreparedListener(new com.devbrackets.android.exomedia.a.d() {
+                        videoView.setScaleType(com.devbrackets.android.exomedia.core.video.scale.ScaleType.FIT_CENTER);
+                        videoView.setOnPreparedListener(new com.devbrackets.android.exomedia.listener.OnPreparedListener() {
                             @Override
-                            public void a() {
-                                videoView.e();
+                            public void onPrepared() {
+                                videoView.start();
                             }
                         });
                     } else {
@@ -328,24 +328,24 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                         // An empty URL leaves the thumbnail and play button in place and does
                         // nothing.
                         if (!videoUrl.equals("")) {
-                            videoView.c();
+                            videoView.reset();
                             thumbnailView.setVisibility(View.GONE);
                             playButton.setVisibility(View.GONE);
                             videoView.setVisibility(View.VISIBLE);
                             videoView.setVideoURI(Uri.parse(videoUrl));
                             videoView.setMeasureBasedOnAspectRatioEnabled(true);
-                            videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.FIT_CENTER);
-                            videoView.setOnPreparedListener(new com.devbrackets.android.exomedia.a.d() {
+                            videoView.setScaleType(com.devbrackets.android.exomedia.core.video.scale.ScaleType.FIT_CENTER);
+                            videoView.setOnPreparedListener(new com.devbrackets.android.exomedia.listener.OnPreparedListener() {
                                 @Override
-                                public void a() {
-                                    videoView.e();
+                                public void onPrepared() {
+                                    videoView.start();
                                 }
                             });
                         }
                     }
                 } else {
-                    if (videoView.d()) {
-                        videoView.f();
+                    if (videoView.isPlaying()) {
+                        videoView.pause();
                     }
                     Toast.makeText(getApplicationContext(), "No Internet Connectivity", Toast.LENGTH_SHORT).show();
 
@@ -353,12 +353,12 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             }
         });
         // Restores the thumbnail and play button so the user can try again after a playback error.
-        videoView.setOnErrorListener(new com.devbrackets.android.exomedia.a.c() {
+        videoView.setOnErrorListener(new com.devbrackets.android.exomedia.listener.OnErrorListener() {
             @Override
-            public boolean a(Exception e) {
+            public boolean onError(Exception e) {
                 e.printStackTrace();
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.pause();
                 }
                 thumbnailView.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
@@ -368,9 +368,9 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             }
         });
         // After playback ends, the screen returns to the same thumbnail state as before play.
-        videoView.setOnCompletionListener(new com.devbrackets.android.exomedia.a.b_2() {
+        videoView.setOnCompletionListener(new com.devbrackets.android.exomedia.listener.OnCompletionListener() {
             @Override
-            public void a() {
+            public void onCompletion() {
                 thumbnailView.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 videoView.setVisibility(View.INVISIBLE);
@@ -468,9 +468,9 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         // current connection.
         networkInfo = connMgr.getActiveNetworkInfo();
         // Request code 123 is the one onRequestPermissionsResult switches on.
-        if (android.support.v4.a.a_2.a(VideoloadActivity.this, "android.permission" +
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(VideoloadActivity.this, "android.permission" +
                 ".WRITE_EXTERNAL_STORAGE") != 0) {
-            android.support.v4.app.a_2.a(VideoloadActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+            android.support.v4.app.ActivityCompat.requestPermissions(VideoloadActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -482,16 +482,16 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
         switch (v.getId()) {
             case R.id.imgDownloadVideoDetails: {
-                String mGetData = videoDatabase.getAllData();
+                String mGetData = videoDatabase.getAllBeacons();
                 // The video id must be a decimal integer string, or parseInt throws
                 // NumberFormatException here and at every other lookup by id.
                 int getpos = Integer.parseInt(currentVideo.getId());
-                String mGetDetails = videoDatabase.getSingleData(getpos);
+                String mGetDetails = videoDatabase.getBeaconById(getpos);
                 Log.e("getalldata", "" + mGetData);
                 Log.e("getsingledata", "" + mGetDetails);
 
                 // A non-empty result is treated as a download already started for this id, since
-                // markDownloadStarted is recorded in ProgressDownloadTask.onPreExecute. The tap
+                // insertBeacon is recorded in ProgressDownloadTask.onPreExecute. The tap
                 // then only shows the wait message.
                 if (mGetDetails.equals("")) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -507,7 +507,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                             adDialog.dismiss();
                                             new ProgressDownloadTask().execute("");
                                             if (adStatus.equals("true")) {
-                                                MainAppAds.showAd();
+                                                MainAppAds.showAdMobInterstitial();
                                             }
 
                                         }
@@ -544,7 +544,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                         adDialog.dismiss();
                                         new ProgressDownloadTask().execute("");
                                         if (adStatus.equals("true")) {
-                                            MainAppAds.showAd();
+                                            MainAppAds.showAdMobInterstitial();
                                         }
 
                                     }
@@ -579,8 +579,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             // Each share case first looks for a saved copy. If none exists, it starts the matching
             // download task, which shares when it finishes.
             case R.id.imgWhtasappAction:
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.pause();
                 }
                 // The API 23+ path differs from the older one only by the permission check, which
                 // drops the tap until storage access is granted.
@@ -592,7 +592,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                     shareVideoToPackage(localVideoPath, "com.whatsapp");
                                 } else {
                                     int getpos = Integer.parseInt(currentVideo.getId());
-                                    String mGetDetailsWhatsapp = videoDatabase.getSingleData(getpos);
+                                    String mGetDetailsWhatsapp = videoDatabase.getBeaconById(getpos);
                                     Log.e("getsingledata", "" + mGetDetailsWhatsapp);
 
                                     if (mGetDetailsWhatsapp.equals("")) {
@@ -616,7 +616,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                 shareVideoToPackage(localVideoPath, "com.whatsapp");
                             } else {
                                 int getpos = Integer.parseInt(currentVideo.getId());
-                                String mGetDetailsWhatsapp = videoDatabase.getSingleData(getpos);
+                                String mGetDetailsWhatsapp = videoDatabase.getBeaconById(getpos);
                                 Log.e("getsingledata", "" + mGetDetailsWhatsapp);
 
                                 if (mGetDetailsWhatsapp.equals("")) {
@@ -635,8 +635,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                 }
                 break;
             case R.id.imgFacebookAction:
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.pause();
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ensureStoragePermission()) {
@@ -646,7 +646,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                     shareVideoToPackage(localVideoPath, "com.facebook.katana");
                                 } else {
                                     int getpos = Integer.parseInt(currentVideo.getId());
-                                    String mGetDetailsWhatsapp = videoDatabase.getSingleData(getpos);
+                                    String mGetDetailsWhatsapp = videoDatabase.getBeaconById(getpos);
                                     Log.e("getsingledata", "" + mGetDetailsWhatsapp);
 
                                     if (mGetDetailsWhatsapp.equals("")) {
@@ -670,7 +670,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                 shareVideoToPackage(localVideoPath, "com.facebook.katana");
                             } else {
                                 int getpos = Integer.parseInt(currentVideo.getId());
-                                String mGetDetailsWhatsapp = videoDatabase.getSingleData(getpos);
+                                String mGetDetailsWhatsapp = videoDatabase.getBeaconById(getpos);
                                 Log.e("getsingledata", "" + mGetDetailsWhatsapp);
 
                                 if (mGetDetailsWhatsapp.equals("")) {
@@ -690,8 +690,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                 }
                 break;
             case R.id.imgInstragramAction:
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.pause();
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ensureStoragePermission()) {
@@ -701,7 +701,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                     shareVideoToPackage(localVideoPath, "com.instagram.android");
                                 } else {
                                     int getpos = Integer.parseInt(currentVideo.getId());
-                                    String mGetDetailsWhatsapp = videoDatabase.getSingleData(getpos);
+                                    String mGetDetailsWhatsapp = videoDatabase.getBeaconById(getpos);
                                     Log.e("getsingledata", "" + mGetDetailsWhatsapp);
 
                                     if (mGetDetailsWhatsapp.equals("")) {
@@ -726,7 +726,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                 shareVideoToPackage(localVideoPath, "com.instagram.android");
                             } else {
                                 int getpos = Integer.parseInt(currentVideo.getId());
-                                String mGetDetailsWhatsapp = videoDatabase.getSingleData(getpos);
+                                String mGetDetailsWhatsapp = videoDatabase.getBeaconById(getpos);
                                 Log.e("getsingledata", "" + mGetDetailsWhatsapp);
 
                                 if (mGetDetailsWhatsapp.equals("")) {
@@ -747,8 +747,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
                 break;
             case R.id.imgMessengerAction:
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.pause();
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ensureStoragePermission()) {
@@ -758,7 +758,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                     shareVideoToPackage(localVideoPath, "com.facebook.orca");
                                 } else {
                                     int getpos = Integer.parseInt(currentVideo.getId());
-                                    String mGetDetailsWhatsapp = videoDatabase.getSingleData(getpos);
+                                    String mGetDetailsWhatsapp = videoDatabase.getBeaconById(getpos);
                                     Log.e("getsingledata", "" + mGetDetailsWhatsapp);
 
                                     if (mGetDetailsWhatsapp.equals("")) {
@@ -783,7 +783,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                 shareVideoToPackage(localVideoPath, "com.facebook.orca");
                             } else {
                                 int getpos = Integer.parseInt(currentVideo.getId());
-                                String mGetDetailsWhatsapp = videoDatabase.getSingleData(getpos);
+                                String mGetDetailsWhatsapp = videoDatabase.getBeaconById(getpos);
                                 Log.e("getsingledata", "" + mGetDetailsWhatsapp);
                                 if (mGetDetailsWhatsapp.equals("")) {
                                     new MessengerDownloadTask().execute("");
@@ -801,8 +801,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                 }
                 break;
             case R.id.imgHikeAction:
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.pause();
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ensureStoragePermission()) {
@@ -812,7 +812,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                     shareVideoToPackage(localVideoPath, "com.bsb.hike");
                                 } else {
                                     int getpos = Integer.parseInt(currentVideo.getId());
-                                    String mGetDetailsWhatsapp = videoDatabase.getSingleData(getpos);
+                                    String mGetDetailsWhatsapp = videoDatabase.getBeaconById(getpos);
                                     Log.e("getsingledata", "" + mGetDetailsWhatsapp);
                                     if (mGetDetailsWhatsapp.equals("")) {
                                         new HikeDownloadTask().execute("");
@@ -836,7 +836,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                 shareVideoToPackage(localVideoPath, "com.bsb.hike");
                             } else {
                                 int getpos = Integer.parseInt(currentVideo.getId());
-                                String mGetDetailsWhatsapp = videoDatabase.getSingleData(getpos);
+                                String mGetDetailsWhatsapp = videoDatabase.getBeaconById(getpos);
                                 Log.e("getsingledata", "" + mGetDetailsWhatsapp);
                                 if (mGetDetailsWhatsapp.equals("")) {
                                     new HikeDownloadTask().execute("");
@@ -857,8 +857,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
                 break;
             case R.id.imgShareWhatsandroid:
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.pause();
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ensureStoragePermission()) {
@@ -868,7 +868,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                     shareVideoToPackage(localVideoPath, "com.whatsapp");
                                 } else {
                                     int getpos = Integer.parseInt(currentVideo.getId());
-                                    String mGetDetailsWhatsapp = videoDatabase.getSingleData(getpos);
+                                    String mGetDetailsWhatsapp = videoDatabase.getBeaconById(getpos);
                                     Log.e("getsingledata", "" + mGetDetailsWhatsapp);
                                     if (mGetDetailsWhatsapp.equals("")) {
                                         new WhatsappDownloadTask().execute("");
@@ -892,7 +892,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                 shareVideoToPackage(localVideoPath, "com.whatsapp");
                             } else {
                                 int getpos = Integer.parseInt(currentVideo.getId());
-                                String mGetDetailsWhatsapp = videoDatabase.getSingleData(getpos);
+                                String mGetDetailsWhatsapp = videoDatabase.getBeaconById(getpos);
                                 Log.e("getsingledata", "" + mGetDetailsWhatsapp);
                                 if (mGetDetailsWhatsapp.equals("")) {
                                     new WhatsappDownloadTask().execute("");
@@ -912,8 +912,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
                 break;
             case R.id.imgShareAction:
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.pause();
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ensureStoragePermission()) {
@@ -922,7 +922,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                 shareVideo(localVideoPath);
                             } else {
                                 int getpos = Integer.parseInt(currentVideo.getId());
-                                String mGetDetailsWhatsapp = videoDatabase.getSingleData(getpos);
+                                String mGetDetailsWhatsapp = videoDatabase.getBeaconById(getpos);
                                 Log.e("getsingledata", "" + mGetDetailsWhatsapp);
 
                                 if (mGetDetailsWhatsapp.equals("")) {
@@ -941,7 +941,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                             shareVideo(localVideoPath);
                         } else {
                             int getpos = Integer.parseInt(currentVideo.getId());
-                            String mGetDetailsWhatsapp = videoDatabase.getSingleData(getpos);
+                            String mGetDetailsWhatsapp = videoDatabase.getBeaconById(getpos);
                             Log.e("getsingledata", "" + mGetDetailsWhatsapp);
 
                             if (mGetDetailsWhatsapp.equals("")) {
@@ -1002,7 +1002,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         // This method is called instead of a restart only for changes the manifest declares as
         // handled. The fields set in onCreate then survive rotation.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            g().c();
+            getSupportActionBar().show();
             // Each branch clears the opposite window flag before setting its own, so FULLSCREEN
             // and FORCE_NOT_FULLSCREEN are never on together.
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1018,7 +1018,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
         }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            g().d();
+            getSupportActionBar().hide();
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // In landscape the header fills the screen in both directions, and the portrait height
@@ -1038,15 +1038,15 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         @Override
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationBuilder = new x.d(VideoloadActivity.this);
-            notificationBuilder.a((CharSequence) (videoName + ".mp4"))
-                    .b("Download in progress")
-                    .a(R.drawable.noti_icon_small)
-                    .a(true)
-                    .a(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+            notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this);
+            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+                    .setContentText("Download in progress")
+                    .setSmallIcon(R.drawable.noti_icon_small)
+                    .setAutoCancel(true)
+                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
             // Recording the start here is what makes later taps on download or share see a
-            // non-empty getSingleData and refuse a second download.
-            videoDatabase.markDownloadStarted(Integer.parseInt(currentVideo.getId()));
+            // non-empty getBeaconById and refuse a second download.
+            videoDatabase.insertBeacon(Integer.parseInt(currentVideo.getId()));
             Toast.makeText(VideoloadActivity.this, "Download Started", Toast.LENGTH_SHORT).show();
         }
 
@@ -1130,10 +1130,10 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         @Override
         protected void onProgressUpdate(Integer... progress) {
             // Runs on the UI thread. Each call re-posts the notification built in onPreExecute.
-            notificationBuilder.a(100, progress[0], false);
+            notificationBuilder.setProgress(100, progress[0], false);
             // Reusing id 1 (the same value as notificationId) makes each update replace the same
             // notification rather than add a new one.
-            notificationManager.notify(1, notificationBuilder.a());
+            notificationManager.notify(1, notificationBuilder.build());
             super.onProgressUpdate(progress);
 
         }
@@ -1144,14 +1144,14 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
          */
         protected void onDownloadComplete(String result) {
             super.onPostExecute(result);
-            notificationBuilder.b("Download complete");
-            notificationBuilder.a(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.a());
+            notificationBuilder.setContentText("Download complete");
+            notificationBuilder.setProgress(0, 0, false);
+            notificationManager.notify(1, notificationBuilder.build());
             downloadButton.setImageResource(R.drawable.ic_download_complete);
             downloadButton.setClickable(false);
             // Marks the id complete once the task returns, whether or not the transfer succeeded,
             // because doInBackground catches IOException.
-            videoDatabase.markDownloadComplete(Integer.parseInt(currentVideo.getId()));
+            videoDatabase.deleteBeacon(Integer.parseInt(currentVideo.getId()));
             Toast.makeText(VideoloadActivity.this, "Downloaded Successfully", Toast.LENGTH_SHORT).show();
         }
 
@@ -1671,7 +1671,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             localVideoPath = null;
-            videoView.f();
+            videoView.pause();
             finish();
         }
     }
@@ -1749,13 +1749,13 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                 // Drops the first 11 and the last 5 characters of the thumbnail path to form the
                 // title. The path must be at least 16 characters long, or substring throws. For
                 // example, a 20-character path yields characters 11 to 14.
-                videoViewHolder.titleText.setText(String.valueOf(videoEntry.getThumbnailPath().substring(11, videoEntry.getThumbnailPath().length() - 5)));
-                String c = videoEntry.getThumbnailPath().replace(" ", "%20");
-                final String name = String.valueOf(videoEntry.getThumbnailPath().substring(11, videoEntry.getThumbnailPath().length() - 5));
+                videoViewHolder.titleText.setText(String.valueOf(videoEntry.getImgUrl().substring(11, videoEntry.getImgUrl().length() - 5)));
+                String c = videoEntry.getImgUrl().replace(" ", "%20");
+                final String name = String.valueOf(videoEntry.getImgUrl().substring(11, videoEntry.getImgUrl().length() - 5));
                 // extractDirectory keeps the trailing "/" and extractFileName takes everything
                 // after it, so together they rebuild c exactly. For example, "x/b%20c.jpg" splits
                 // into "x/" and "b%20c.jpg". With no "/", they give "" and the whole string.
-                t.a(activity).a(prelink + extractDirectory(c) + extractFileName(c)).a(videoViewHolder.thumbnailView);
+                Picasso.with(activity).load(prelink + extractDirectory(c) + extractFileName(c)).into(videoViewHolder.thumbnailView);
                 Log.d("langlang", extractDirectory(c) + extractFileName(c));
 
 
@@ -1763,8 +1763,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                     @Override
                     public void onClick(View view) {
 
-                        if (videoView.d()) {
-                            videoView.f();
+                        if (videoView.isPlaying()) {
+                            videoView.pause();
                         }
                         // Opening the tapped video happens only inside this branch, after the ad
                         // dialog has shown for 2 seconds.
@@ -1794,12 +1794,12 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                     // across screens.
                                     if (AdState.adShown) {
 
-                                        MainAppAds.showAd();
+                                        MainAppAds.showAdMobInterstitial();
                                         AdState.adShown = false;
 
                                     } else if (!AdState.adShown) {
 
-                                        MainAppAds.showAlternateAd();
+                                        MainAppAds.showFbInterstitial();
                                         AdState.adShown = true;
 
                                     }
@@ -1845,7 +1845,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
                             RequestHandler.getInstance().sendRequest(promoted, new ResponseCallback() {
                                 @Override
-                                public void onSuccess(int i, e_2[] responseHeaders, String s) {
+                                public void onSuccess(int i, Header[] responseHeaders, String s) {
                                     try {
                                         ConnectionChecker.getInstance().logMessage("Res ", s);
                                     } catch (Throwable e) {
@@ -1870,7 +1870,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                                     // Image URLs get the same space encoding and the
                                                     // promotedPrelink prefix. The logo is shown until
                                                     // the image loads.
-                                                    t.a(getApplicationContext()).a(promotedPrelink + jsonObject.getString("appImage").replace(" ", "%20")).a(R.drawable.logo).a(adViewHolder.thumbnailView);
+                                                    Picasso.with(getApplicationContext()).load(promotedPrelink + jsonObject.getString("appImage").replace(" ", "%20")).placeholder(R.drawable.logo).into(adViewHolder.thumbnailView);
                                                     adViewHolder.titleText.setText(jsonObject.getString("Application Name"));
                                                     adViewHolder.clickLayout.setOnClickListener(new View.OnClickListener() {
                                                         @Override
@@ -1883,7 +1883,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                                                     startActivity(browserIntent);
 
                                                                 }
-                                                                videoView.f();
+                                                                videoView.pause();
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
                                                             }

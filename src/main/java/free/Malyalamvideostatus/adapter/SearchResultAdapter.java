@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import free.Malyalamvideostatus.model.VideoModel;
 
@@ -60,9 +60,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             // makes substring throw.
             videoViewHolder.titleView.setText(String.valueOf(item.getImgUrl().substring(11, item.getImgUrl().length() - 5)));
             String catname = (item.getImgUrl().replace(" ", "%20"));
-            @SuppressWarnings("Annotator") t s = t.a(context);
-            s.a(prelink + catname).a(R.drawable.placeholder)
-                    .a(videoViewHolder.thumbView);
+            @SuppressWarnings("Annotator") Picasso s = Picasso.with(context);
+            s.load(prelink + catname).placeholder(R.drawable.placeholder)
+                    .into(videoViewHolder.thumbView);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -112,8 +112,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
             holder.titleView.setText(String.valueOf(substring));
             // Spaces are encoded only for the request; the title above keeps them.
             url = returnImage.getImgUrl().replace(" ", "%20");
-            t.a(context).a(imgeurl + url)
-                    .a(R.drawable.placeholder).b(R.drawable.placeholder).a(holder.thumbnailView);
+            Picasso.with(context).load(imgeurl + url)
+                    .placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.thumbnailView);
         }
     }
 

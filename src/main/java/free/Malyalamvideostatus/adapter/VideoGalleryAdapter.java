@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import free.Malyalamvideostatus.fragment.DownloadFragment;
 import free.Malyalamvideostatus.support.MainAppAds;
@@ -172,9 +172,9 @@ public class VideoGalleryAdapter extends BaseAdapter {
             }
         });
 
-        c_2.b(context).a(paths.get(position))
-                .a(new e().a(R.drawable.logo).e().i().h())
-                .a(com.b.a.c.d.c.c.c()).a(holder.thumbView);
+        Glide.with(context).load(paths.get(position))
+                .apply(new RequestOptions().placeholder(R.drawable.logo).centerCrop().dontAnimate().dontTransform())
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(holder.thumbView);
         System.gc();
         return convertView;
     }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 @SuppressLint("WrongConstant")
 
-public class DownloadFragment extends h {
+public class DownloadFragment extends Fragment {
 
     private ListView videoList;
     VideoGalleryAdapter adapter;
@@ -42,14 +42,14 @@ public class DownloadFragment extends h {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
-            if (k().checkSelfPermission(
+            if (getActivity().checkSelfPermission(
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                if (a(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 } else {
-                    a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 }
                 return false;
             }
@@ -57,7 +57,7 @@ public class DownloadFragment extends h {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view=inflater.inflate(R.layout.fragment_download, container, false);
         // The return value is not waited on, and the scan below starts at once.
         checkStoragePermission();
@@ -104,7 +104,7 @@ public class DownloadFragment extends h {
             } else {
 
                 noVideoText.setVisibility(View.GONE);
-                adapter = new VideoGalleryAdapter(k(), videoPaths);
+                adapter = new VideoGalleryAdapter(getActivity(), videoPaths);
                 videoList.setAdapter(adapter);
             }
             videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -115,7 +115,7 @@ public class DownloadFragment extends h {
                     intent.setAction(Intent.ACTION_VIEW);
                     // The row position is used directly as an index into videoPaths.
                     intent.setDataAndType(Uri.fromFile(new File(videoPaths.get(position))), "video/*");
-                    DownloadFragment.this.a(intent);
+                    DownloadFragment.this.startActivity(intent);
                 }
             });
         }

@@ -1,6 +1,6 @@
 package free.Malyalamvideostatus.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +34,7 @@ import free.Malyalamvideostatus.support.MainAppAds;
 import free.Malyalamvideostatus.support.RequestHandler;
 import free.Malyalamvideostatus.support.ResponseCallback;
 import malayalamvideostatus.malayalamsadstatus.malayalam2018.R;
+import me.timos.thuanle.fbnativeadadapter.FBNativeAdAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("WrongConstant")
-public class LyricalFragment extends h {
+public class LyricalFragment extends Fragment {
     private int recordsPerPage, currentPage, totalRecords, clickCount;
     private RelativeLayout loaderLayout, screenLoader;
     private Button retryButton;
@@ -67,20 +68,20 @@ public class LyricalFragment extends h {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_lyrical, container, false);
 
         // Offline, a dialog that cannot be dismissed is shown, and OK closes every activity in the
         // task. If it cannot be shown, the error is logged and setup continues.
         if (!isNetworkAvailable()) {
             try {
-                AlertDialog.Builder builder = new AlertDialog.Builder(k(), 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
                 builder.setTitle("Network Unavailable!");
                 builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        k().finishAffinity();
+                        getActivity().finishAffinity();
                     }
                 });
                 builder.setCancelable(false);
@@ -90,25 +91,25 @@ public class LyricalFragment extends h {
             }
         }
         this.retryButton = view.findViewById(R.id.tryagain);
-        final SharedPreferences sharedPreferences = k().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         this.adStatus = sharedPreferences.getString("ad_status", "");
         // The first page is requested without a query; later pages add "?page=n" to this base.
         this.currentUrl = (this.baseUrl = sharedPreferences.getString("Video", "") + "malayalam");
         this.screenLoader = view.findViewById(R.id.rel_screen_loder);
         final RecyclerView recyclerView = view.findViewById(R.id.popular_recycler_view);
         recyclerView.setHasFixedSize(false);
-        this.layoutManager = new LinearLayoutManager(this.k());
+        this.layoutManager = new LinearLayoutManager(this.getActivity());
         recyclerView.setLayoutManager(this.layoutManager);
-        this.videoAdapter = new VideoAdapter(this.k(), this.items);
+        this.videoAdapter = new VideoAdapter(this.getActivity(), this.items);
         // Click positions below count rows of the adapter set here, and those rows include the ad
         // rows.
-        final RecyclerView.Adapter wrappedAdapter = b.a.a.a.a_2.b_2.a(this.a(R.string.fb_nativ), this.videoAdapter).a();
+        final RecyclerView.Adapter wrappedAdapter = FBNativeAdAdapter.Builder.with(this.getString(R.string.fb_nativ), this.videoAdapter).build();
         recyclerView.setAdapter(wrappedAdapter);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this.k(), (RecyclerItemClickListener.OnItemClickCallback) new RecyclerItemClickListener.OnItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this.getActivity(), (RecyclerItemClickListener.OnItemClickCallback) new RecyclerItemClickListener.OnItemClickCallback() {
             public void onItemClick(final View view, final int n) {
                 if (!LyricalFragment.this.isAdPosition(n)) {
                     LyricalFragment.this.clickCount++;
-                    final Intent intent = new Intent(LyricalFragment.this.k(), VideoloadActivity.class);
+                    final Intent intent = new Intent(LyricalFragment.this.getActivity(), VideoloadActivity.class);
                     final ArrayList items = LyricalFragment.this.items;
                     // Map the list position to the data index, skipping the ad rows before it
                     final int n2 = n - (n + 1) / 9;
@@ -122,7 +123,7 @@ public class LyricalFragment extends h {
                     intent.putExtra("textname", String.valueOf(((VideoModel) LyricalFragment.this.items.get(n2)).getImgUrl().substring(11, ((VideoModel) LyricalFragment.this.items.get(n2)).getImgUrl().length() - 5)));
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                     intent.addFlags(268435456);
-                    LyricalFragment.this.k().startActivity(intent);
+                    LyricalFragment.this.getActivity().startActivity(intent);
                     // Ads show only when ad_status is "true", on every second click. The network
                     // alternates, starting with Facebook because adShown starts false.
                     if (LyricalFragment.this.adStatus.equals("true") && LyricalFragment.this.clickCount % 2 == 0) {
@@ -144,7 +145,7 @@ public class LyricalFragment extends h {
             this.items.clear();
             this.videoAdapter.notifyDataSetChanged();
         }
-        final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(this.k()) {
+        final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(this.getActivity()) {
             // -1 is SNAP_TO_START, so a tap on the animation scrolls row 0 to the top; the
             // animation is hidden as soon as the scroll asks for this.
             protected int getVerticalSnapPreference() {
@@ -170,7 +171,7 @@ public class LyricalFragment extends h {
                         LyricalFragment.this.loadPage(LyricalFragment.this.currentUrl);
                     }
                 } else {
-                    Toast.makeText(LyricalFragment.this.k(), "No Network Present!!", 0).show();
+                    Toast.makeText(LyricalFragment.this.getActivity(), "No Network Present!!", 0).show();
                 }
             }
 
@@ -208,7 +209,7 @@ public class LyricalFragment extends h {
                 t.printStackTrace();
             }
             try {
-                if (ConnectionChecker.getInstance().isNetworkAvailable(this.k())) {
+                if (ConnectionChecker.getInstance().isNetworkAvailable(this.getActivity())) {
                     // Each request adds one marker: the screen loader for an empty list, otherwise
                     // a trailing null row. onSuccess undoes it with the same size test, so items
                     // must not change between send and response.
@@ -220,7 +221,7 @@ public class LyricalFragment extends h {
                     }
                     RequestHandler.getInstance().sendRequest(s, new ResponseCallback() {
                         @Override
-                        public void onSuccess(final int n, final e_2[] array, final String s) {
+                        public void onSuccess(final int n, final Header[] array, final String s) {
                             if (LyricalFragment.this.items.size() == 0) {
                                 LyricalFragment.this.loaderLayout = LyricalFragment.this.screenLoader;
                                 LyricalFragment.this.loaderLayout.setVisibility(View.GONE);
@@ -300,14 +301,14 @@ public class LyricalFragment extends h {
     }
 
     @Override
-    public void t() {
+    public void onResume() {
         videoAdapter.notifyDataSetChanged();
-        super.t();
+        super.onResume();
     }
 
     private boolean isNetworkAvailable() {
         // "connectivity" is Context.CONNECTIVITY_SERVICE; any active network counts as available.
-        return ((ConnectivityManager) k().getSystemService("connectivity")).getActiveNetworkInfo() != null;
+        return ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo() != null;
     }
 
 

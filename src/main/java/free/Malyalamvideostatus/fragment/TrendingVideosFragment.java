@@ -1,6 +1,6 @@
 package free.Malyalamvideostatus.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.a.a.a.a_2.b_2;
+import me.timos.thuanle.fbnativeadadapter.FBNativeAdAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Every ninth adapter row is an ad, and every second tap on a video row can also show an ad.
  */
 @SuppressLint("WrongConstant")
-public class TrendingVideosFragment extends h {
+public class TrendingVideosFragment extends Fragment {
     private String baseUrl, currentUrl;
     private LottieAnimationView homeLottieView;
     private RelativeLayout loaderLayout, currentLoader;
@@ -74,13 +74,13 @@ public class TrendingVideosFragment extends h {
      * Builds the list, wires up tap and scroll handling, then requests the first page.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         View fragView = inflater.inflate(R.layout.fragment_special, container, false);
 
 
-        SharedPreferences pref = k().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // Only the exact string "true" enables ads. A missing value defaults to "" and disables
         // them.
         adStatus = pref.getString("ad_status", "");
@@ -97,14 +97,14 @@ public class TrendingVideosFragment extends h {
 
         final RecyclerView recyclerView = (RecyclerView) fragView.findViewById(R.id.popular_recycler_view);
         recyclerView.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(k());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new SearchResultAdapter(k(), videoList);
+        adapter = new SearchResultAdapter(getActivity(), videoList);
 
-        recyclerView.setAdapter(b_2.a(a(R.string.fb_nativ), adapter).a());
+        recyclerView.setAdapter(FBNativeAdAdapter.Builder.with(getString(R.string.fb_nativ), adapter).build());
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(k(), new RecyclerItemClickListener.OnItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
                 if (!isAdSlot(position)) {
@@ -113,7 +113,7 @@ public class TrendingVideosFragment extends h {
 
                     // Ad rows are at positions 8, 17 and 26. Position 10 maps to index 9, and
                     // position 20 maps to index 18.
-                    Intent intent = new Intent(k(), VideoloadActivity.class);
+                    Intent intent = new Intent(getActivity(), VideoloadActivity.class);
                     // Map the adapter position to the list index, skipping the ad rows before it
                     intent.putExtra("array", (Serializable) videoList.get(position - ((position + 1) / 9)));
                     intent.putExtra("modelarray", videoList);
@@ -124,15 +124,15 @@ public class TrendingVideosFragment extends h {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // adShown starts false, so tap 2 shows the first ad, tap 4 the second and tap
                     // 6 the first again. Odd-numbered taps show nothing.
-                    k().startActivity(intent);
+                    getActivity().startActivity(intent);
                     // Every second click shows an ad, alternating between the two kinds
                     if (adStatus.equals("true"))
                         if (clickCount % 2 == 0)
                             if (adShown) {
-                                MainAppAds.showSecondAd();
+                                MainAppAds.showAdMobInterstitial();
                                 adShown = false;
                             } else if (!adShown) {
-                                MainAppAds.showFirstAd();
+                                MainAppAds.showFbInterstitial();
                                 adShown = true;
                             }
 
@@ -155,7 +155,7 @@ public class TrendingVideosFragment extends h {
             videoList.clear();
             adapter.notifyDataSetChanged();
         }
-        final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(k()) {
+        final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             @Override
             protected int getVerticalSnapPreference() {
                 // Hides the button once a scroll to the top starts. SNAP_TO_START aligns row 0
@@ -187,7 +187,7 @@ public class TrendingVideosFragment extends h {
                         loadVideos(currentUrl);
                     }
                 } else
-                    Toast.makeText(k(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -236,7 +236,7 @@ public class TrendingVideosFragment extends h {
                 e.printStackTrace();
             }
             try {
-                if (ConnectionChecker.getInstance().isNetworkAvailable(k())) {
+                if (ConnectionChecker.getInstance().isNetworkAvailable(getActivity())) {
                     if (videoList.size() == 0) {
                         currentLoader = loaderLayout;
                         currentLoader.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class TrendingVideosFragment extends h {
 
                     RequestHandler.getInstance().sendRequest(url, new ResponseCallback() {
                         @Override
-                        public void onSuccess(int statusCode, e_2[] headers, String responseString) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                             // An empty list means this was the first page, so the full-screen
                             // loader is hidden. Otherwise the last row, the placeholder, is
@@ -338,7 +338,7 @@ public class TrendingVideosFragment extends h {
      */
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null;
     }

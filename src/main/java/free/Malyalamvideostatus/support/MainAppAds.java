@@ -6,15 +6,14 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 import android.util.Log;
 
-import com.a.a.a.j;
-import com.a.a.o;
-import com.a.a.t;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
-import com.facebook.ads.k;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
-import com.google.firebase.e.f;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.security.MessageDigest;
 import java.util.Random;
@@ -34,10 +33,10 @@ import org.json.JSONObject;
  */
 public class MainAppAds extends Application {
 
-    public static com.google.firebase.e.a_2 remoteConfig;
-    private static h adMobInterstitial;
+    public static com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
+    private static InterstitialAd adMobInterstitial;
     @SuppressLint("StaticFieldLeak")
-    private static i fbInterstitial;
+    private static com.facebook.ads.InterstitialAd fbInterstitial;
     private String malyalam, adStatus, promoted, promotedPrelink;
     String playStoreVersionCode = "";
     String apiUrl = "";
@@ -59,43 +58,43 @@ public class MainAppAds extends Application {
 
         // Built from the application context rather than an activity, which is why the
         // StaticFieldLeak warning on the static field is suppressed.
-        fbInterstitial = new i(getApplicationContext(),
+        fbInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(),
                 getString(R.string.fb_interstitial));
 
-        g.a("YOUR_TEST_DEVICE_HASH");
-        fbInterstitial.a();
-        fbInterstitial.a(new k() {
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
+        fbInterstitial.loadAd();
+        fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void d(com.facebook.ads.c ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 // Each time this callback fires, it repeats the call made once right after
                 // construction.
-                fbInterstitial.a();
+                fbInterstitial.loadAd();
 
             }
 
             @Override
-            public void a(com.facebook.ads.c ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                 Log.d("Ad Loaded", "Loaded");
             }
 
             @Override
-            public void a(com.facebook.ads.c ad, com.facebook.ads.e adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.c ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.c ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.c ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
@@ -106,29 +105,29 @@ public class MainAppAds extends Application {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                remoteConfig.c().a().a();
-                remoteConfig.a(0L).a(new com.google.android.gms.c.c<Void>() {
+                remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled();
+                remoteConfig.fetch(0L).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void a(com.google.android.gms.c.g<Void> task) {
-                        // Preferences are written only when task.b() is true. Otherwise the values
+                    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                        // Preferences are written only when task.isSuccessful() is true. Otherwise the values
                         // saved earlier stay as they were.
-                        if (task.b()) {
-                            remoteConfig.b();
+                        if (task.isSuccessful()) {
+                            remoteConfig.activateFetched();
                             // Malyalam
-                            malyalam = com.google.firebase.e.a_2.a().a(getString(R.string.Malyalam));
+                            malyalam = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.Malyalam));
                             Log.d("fbapi", "" + malyalam);
 
                             //Malyalam ad
-                            adStatus = com.google.firebase.e.a_2.a().a(getString(R.string.malyalam_ad_status));
+                            adStatus = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.malyalam_ad_status));
                             Log.d("fbmalyalam_ad_status", "" + adStatus);
 
                             //Version Code
-                            playStoreVersionCode = com.google.firebase.e.a_2.a().a(getString(R.string.playStoreVersionCode1));
+                            playStoreVersionCode = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.playStoreVersionCode1));
                             Log.d("fbversioncode", "" + playStoreVersionCode);
 
-                            promoted = com.google.firebase.e.a_2.a().a(getString(R.string.Promoted));
+                            promoted = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.Promoted));
                             Log.d("fbPromoted", "" + promoted);
-                            promotedPrelink = com.google.firebase.e.a_2.a().a(getString(R.string.Promoted_prelink));
+                            promotedPrelink = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.Promoted_prelink));
                             Log.d("fbPromoted_prelink", "" + promotedPrelink);
                             // This block and the network response both write the same five
                             // "MyPref" keys, so whichever finishes last decides the stored values.
@@ -148,9 +147,9 @@ public class MainAppAds extends Application {
                 //Volley Work
 
                 // method 0 = GET
-                com.a.a.a.i stringRequest = new com.a.a.a.i(0, apiUrl, new o.b_2<String>() {
+                com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(0, apiUrl, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject1 = new JSONObject(response);
                             // A missing "Data" key or a non-array value throws JSONException. The
@@ -190,15 +189,15 @@ public class MainAppAds extends Application {
 
 
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // errors are ignored
                     }
                 });
 
-                j.a(getApplicationContext()).a(stringRequest);
+                Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
 
 
             }
@@ -232,37 +231,37 @@ public class MainAppAds extends Application {
 
     //Firebase work
     public void initRemoteConfig() {
-        remoteConfig = com.google.firebase.e.a_2.a();
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
         // Remote Config settings with developer mode disabled.
-        f remoteConfigSettings = new f.a_2()
-                .a(false)
-                .a();
-        remoteConfig.a(remoteConfigSettings);
+        FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(false)
+                .build();
+        remoteConfig.setConfigSettings(remoteConfigSettings);
 
     }
 
-    private h createAdMobInterstitial() {
+    private InterstitialAd createAdMobInterstitial() {
         Log.d("Multiple time", "admob");
-        h interstitial = new h(getApplicationContext());
-        interstitial.a(getString(R.string.interstitial_full_screen));
-        interstitial.a(new com.google.android.gms.ads.a_2() {
+        InterstitialAd interstitial = new InterstitialAd(getApplicationContext());
+        interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 
             // Each time this callback fires, a fresh request goes out on the same object instead
             // of building a new one.
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Reload the ad
                 loadAdMobRequest();
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
 
             }
         });
@@ -270,13 +269,13 @@ public class MainAppAds extends Application {
     }
 
     /**
-     * Does nothing if onCreate has not assigned the ad yet or if a() returns false. Callers never
+     * Does nothing if onCreate has not assigned the ad yet or if isLoaded() returns false. Callers never
      * get an error.
      */
     public static void showAdMobInterstitial() {
         // Show the ad if it's ready.
-        if (adMobInterstitial != null && adMobInterstitial.a()) {
-            adMobInterstitial.b();
+        if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
         }
     }
 
@@ -285,18 +284,18 @@ public class MainAppAds extends Application {
      * and from that object's own listener.
      */
     private void loadAdMobRequest() {
-        c_2 adRequest = new c_2.a_2().b(getString(R.string.Testid)).a();
-        adMobInterstitial.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.Testid)).build();
+        adMobInterstitial.loadAd(adRequest);
     }
 
     /**
-     * Like showAdMobInterstitial, this silently skips when the object is null or b() returns
+     * Like showAdMobInterstitial, this silently skips when the object is null or isAdLoaded() returns
      * false.
      */
     public static void showFbInterstitial() {
         // Show the ad if it's ready.
-        if (fbInterstitial != null && fbInterstitial.b()) {
-            fbInterstitial.c();
+        if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
+            fbInterstitial.show();
         }
     }
 

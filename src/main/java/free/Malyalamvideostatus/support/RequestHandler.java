@@ -1,6 +1,6 @@
 package free.Malyalamvideostatus.support;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.util.Log;
 
@@ -9,10 +9,10 @@ import java.io.UnsupportedEncodingException;
 public class RequestHandler {
     private static RequestHandler instance;
 
-    private com.c.a.a.a_2 client;
+    private com.loopj.android.http.AsyncHttpClient client;
 
     private RequestHandler() {
-        client = new com.c.a.a.a_2();
+        client = new com.loopj.android.http.AsyncHttpClient();
     }
 
     public static RequestHandler getInstance() {
@@ -23,14 +23,14 @@ public class RequestHandler {
     }
 
     /**
-     * client.a(5000) is reapplied on each call to the shared client, so it affects every request
+     * client.setTimeout(5000) is reapplied on each call to the shared client, so it affects every request
      * made through it.
      */
     public void sendRequest(String url, final ResponseCallback callback) {
-        client.a(5000);
-        client.a(url, new com.c.a.a.c() {
+        client.setTimeout(5000);
+        client.get(url, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     // UTF-8 is always supported by Java, so the catch below cannot trigger here.
                     callback.onSuccess(statusCode, headers, new String(responseBody, "UTF-8"));
@@ -40,7 +40,7 @@ public class RequestHandler {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
                 // The callback gets only the raw body; the status code and the Throwable reach the
                 // log only.
                 callback.onFailure(responseBody);
@@ -48,12 +48,12 @@ public class RequestHandler {
             }
 
             @Override
-            public void a(int retryNo) {
+            public void onRetry(int retryNo) {
 
             }
 
             @Override
-            public void c() {
+            public void onStart() {
 
             }
         });
