@@ -1,5 +1,6 @@
 package free.Malyalamvideostatus;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import free.Malyalamvideostatus.Activity.MainHomeActivity;
 import free.Malyalamvideostatus.utils.AdState;
 
 import java.net.BindException;
@@ -18,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -71,5 +74,13 @@ public abstract class AppTestCase {
     /** The application's start-up config request has come back and been stored. */
     public static void awaitConfig() throws InterruptedException {
         loopUntil(() -> prefs().contains("Malyalam"));
+    }
+
+    /** The launcher screen, once its list-of-prefixes response has stored the links and built the four tabs. */
+    public static MainHomeActivity openHome() throws InterruptedException {
+        awaitConfig();
+        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+        assertTrue(loopUntil(() -> home.tabLayout.getTabCount() == 4));
+        return home;
     }
 }

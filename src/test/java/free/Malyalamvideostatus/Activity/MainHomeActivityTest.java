@@ -49,8 +49,8 @@ public class MainHomeActivityTest extends AppTestCase {
         return Robolectric.buildActivity(MainHomeActivity.class).setup().get();
     }
 
-    private static MainHomeActivity settled(MainHomeActivity activity) throws Exception {
-        assertTrue(loopUntil(() -> ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount() == 4));
+    private static MainHomeActivity settled() throws Exception {
+        MainHomeActivity activity = openHome();
         shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
@@ -79,7 +79,7 @@ public class MainHomeActivityTest extends AppTestCase {
 
     @Test
     public void homeScreenLoadsFourTabsAndSelectingOneHighlightsItAndSetsTheTitle() throws Exception {
-        MainHomeActivity activity = settled(launch());
+        MainHomeActivity activity = settled();
         Dialog loading = ShadowDialog.getShownDialogs().get(0);
         assertTrue(loading instanceof LoadingAdDialog);
         assertFalse(loading.isShowing());
@@ -129,7 +129,7 @@ public class MainHomeActivityTest extends AppTestCase {
 
     @Test
     public void menuItemsOpenSearchMailShareStoreMoreAppsAndPrivacy() throws Exception {
-        MainHomeActivity activity = settled(launch());
+        MainHomeActivity activity = settled();
         ShadowActivity shadow = shadowOf(activity);
         activity.onOptionsItemSelected(menuItem(activity, R.id.menu_search));
         assertEquals(SearchVideoActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
@@ -170,7 +170,7 @@ public class MainHomeActivityTest extends AppTestCase {
 
     @Test
     public void backShowsThankYouWhoseRateNowNeedsAStoreAndLaterFinishes() throws Exception {
-        MainHomeActivity activity = settled(launch());
+        MainHomeActivity activity = settled();
         String store = "market://details?id=" + activity.getPackageName();
         activity.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

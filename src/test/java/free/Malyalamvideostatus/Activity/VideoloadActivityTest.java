@@ -61,10 +61,8 @@ public class VideoloadActivityTest extends AppTestCase {
     /** Opens the screen for clip 101 the way the lists do, after the app has stored its links. */
     private ActivityController<VideoloadActivity> open() throws Exception {
         if (clips == null) {
-            awaitConfig();
             grantStorage();
-            Robolectric.buildActivity(MainHomeActivity.class).setup();
-            assertTrue(loopUntil(() -> prefs().contains("Prelink")));
+            openHome();
             clips = new ArrayList<>();
             for (String line : Files.readAllLines(Paths.get("stubs/backend/data.tsv"))) {
                 String[] field = line.split("\t");

@@ -27,7 +27,6 @@ import malayalamvideostatus.malayalamsadstatus.malayalam2018.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +37,6 @@ public class DownloadFragmentTest extends AppTestCase {
 
     @Before
     public void setUp() throws Exception {
-        awaitConfig();
         grantStorage();
         folder = new File(AdState.storagePath, "Malyalam Video Status");
     }
@@ -105,7 +103,7 @@ public class DownloadFragmentTest extends AppTestCase {
     }
 
     private ListView openDownloadTab() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+        activity = openHome();
         assertTrue(loopUntil(() -> list() != null && list().getOnItemClickListener() != null));
         return list();
     }

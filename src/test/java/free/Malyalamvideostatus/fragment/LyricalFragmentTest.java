@@ -102,10 +102,8 @@ public class LyricalFragmentTest extends AppTestCase {
 
     /** Opens the home screen, selects the tab and waits until its list shows page 1 laid out. */
     static RecyclerView openTab(int tab, Class<? extends Fragment> type) throws InterruptedException {
-        awaitConfig();
         grantStorage();
-        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
-        assertTrue(loopUntil(() -> home.tabLayout.getTabCount() == 4));
+        MainHomeActivity home = openHome();
         home.tabLayout.getTabAt(tab).select();
         Fragment fragment = home.getSupportFragmentManager().getFragments().stream().filter(type::isInstance)
                 .findFirst().get();
