@@ -211,8 +211,8 @@ public class LyricalFragment extends Fragment {
             try {
                 if (ConnectionChecker.getInstance().isNetworkAvailable(this.getActivity())) {
                     // Each request adds one marker: the screen loader for an empty list, otherwise
-                    // a trailing null row. onSuccess undoes it with the same size test, so items
-                    // must not change between send and response.
+                    // a trailing null row. onSuccess and onFailure undo it with the same size
+                    // test, so items must not change between send and response.
                     if (this.items.size() == 0) {
                         this.loaderLayout = this.screenLoader;
                         this.loaderLayout.setVisibility(View.VISIBLE);
@@ -279,15 +279,21 @@ public class LyricalFragment extends Fragment {
 
                         @Override
                         public void onFailure(final byte[] array) {
-                            // Only a failure without a body shows the retry button, and retry asks
-                            // for the first page again.
-                            if (array == null) {
+                            // Undoes the request's marker as onSuccess does. Only a failure without
+                            // a body shows the retry button, and retry asks for the failed page
+                            // again.
+                            if (LyricalFragment.this.items.size() == 0) {
                                 LyricalFragment.this.loaderLayout.setVisibility(View.GONE);
+                            } else {
+                                LyricalFragment.this.items.remove(LyricalFragment.this.items.size() - 1);
+                                LyricalFragment.this.videoAdapter.notifyDataSetChanged();
+                            }
+                            if (array == null) {
                                 LyricalFragment.this.retryButton.setVisibility(View.VISIBLE);
                                 LyricalFragment.this.retryButton.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(final View view) {
                                         LyricalFragment.this.retryButton.setVisibility(View.GONE);
-                                        LyricalFragment.this.loadPage(LyricalFragment.this.baseUrl);
+                                        LyricalFragment.this.loadPage(LyricalFragment.this.currentUrl);
                                     }
                                 });
                             }

@@ -309,11 +309,16 @@ public class PopularVideosFragment extends Fragment {
                         @Override
                         public void onFailure(byte[] errorResponse) {
 
-                            // Only a failure with no response body shows the retry button. Retry
-                            // always reloads the base URL, which is the first page, whichever page
+                            // Undoes the request's marker as onSuccess does. Only a failure with no
+                            // response body shows the retry button, and retry reloads the page that
                             // failed.
-                            if (errorResponse == null) {
+                            if (videoList.size() == 0) {
                                 currentLoader.setVisibility(View.GONE);
+                            } else {
+                                videoList.remove(videoList.size() - 1);
+                                adapter.notifyDataSetChanged();
+                            }
+                            if (errorResponse == null) {
 
                                 tryAgainButton.setVisibility(View.VISIBLE);
 
@@ -321,7 +326,7 @@ public class PopularVideosFragment extends Fragment {
                                     @Override
                                     public void onClick(View v) {
                                         tryAgainButton.setVisibility(View.GONE);
-                                        loadVideos(baseUrl);
+                                        loadVideos(currentUrl);
                                     }
                                 });
                             }

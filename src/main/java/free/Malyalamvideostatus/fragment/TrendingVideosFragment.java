@@ -311,16 +311,22 @@ public class TrendingVideosFragment extends Fragment {
                         @Override
                         public void onFailure(byte[] errorResponse) {
 
-                            // Only a failure with no response body shows the retry button. Retry
-                            // always reloads the base URL, the first page, whichever page failed.
-                            if (errorResponse == null) {
+                            // Undoes the request's marker as onSuccess does. Only a failure with no
+                            // response body shows the retry button, and retry reloads the page that
+                            // failed.
+                            if (videoList.size() == 0) {
                                 currentLoader.setVisibility(View.GONE);
+                            } else {
+                                videoList.remove(videoList.size() - 1);
+                                adapter.notifyDataSetChanged();
+                            }
+                            if (errorResponse == null) {
                                 tryAgainButton.setVisibility(View.VISIBLE);
                                 tryAgainButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         tryAgainButton.setVisibility(View.GONE);
-                                        loadVideos(baseUrl);
+                                        loadVideos(currentUrl);
                                     }
                                 });
                             }

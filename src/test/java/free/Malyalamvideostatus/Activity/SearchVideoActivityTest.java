@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import free.Malyalamvideostatus.AppTestCase;
 import free.Malyalamvideostatus.model.VideoModel;
 
@@ -37,7 +35,7 @@ public class SearchVideoActivityTest extends AppTestCase {
     public void openSearch() throws Exception {
         awaitConfig();
         // What the home screen stores from the backend's /list.
-        prefs().edit().putString("Search", BackendServer.baseUrl() + "search?q=").commit();
+        prefs().edit().putString("Search", "http://127.0.0.1:8089/search?q=").commit();
         activity = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
         list = activity.findViewById(R.id.search_recycler_view);
     }

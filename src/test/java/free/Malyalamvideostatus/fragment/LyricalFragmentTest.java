@@ -19,12 +19,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import free.Malyalamvideostatus.Activity.MainHomeActivity;
 import free.Malyalamvideostatus.Activity.VideoloadActivity;
 import free.Malyalamvideostatus.AppTestCase;
 import free.Malyalamvideostatus.model.VideoModel;
 
+import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -70,20 +75,41 @@ public class LyricalFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void aFailedLoadOffersRetryWhichSendsTheFirstPageAgain() throws Exception {
-        prefs().edit().putString("Video", "http://127.0.0.1:9/videos/").commit();
+    public void aFailedPageOffersRetryWhichLoadsThatPageOnce() throws Exception {
+        BackendServer backend = BackendServer.start(0);
+        String videos = BackendServer.baseUrl() + "videos/";
+        int port = URI.create(videos).getPort();
+        backend.stop();
+        prefs().edit().putString("Video", videos).commit();
         View page = host(new LyricalFragment());
         View loader = page.findViewById(R.id.rel_screen_loder), retry = page.findViewById(R.id.tryagain);
+        RecyclerView list = page.findViewById(R.id.popular_recycler_view);
         assertEquals(View.VISIBLE, loader.getVisibility());
         assertTrue(loopUntil(() -> retry.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, loader.getVisibility());
 
+        backend = BackendServer.start(port);
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(View.VISIBLE, loader.getVisibility());
+        assertTrue(loopUntil(() -> list.getAdapter().getItemCount() == 9));
+        backend.stop();
+        scrollTo(list, 8);
         assertTrue(loopUntil(() -> retry.getVisibility() == View.VISIBLE));
-        String first = "http://127.0.0.1:9/videos/malayalam";
-        assertEquals(List.of(first, first), requests());
+        assertEquals(9, list.getAdapter().getItemCount());
+
+        backend = BackendServer.start(port);
+        retry.performClick();
+        assertTrue(loopUntil(() -> list.getAdapter().getItemCount() >= 11));
+        backend.stop();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(title(list, i));
+        }
+        assertEquals(Arrays.asList("Onam Song", "Kerala Rain", "Vishu Kani", "Snehamanu", "Kathakali Beat", "Vallam Kali",
+                "Sadhya Feast", "Thrissur Pooram", null, "Mazha Love", "Amma Song"), titles);
+        String first = videos + "malayalam", second = first + "?page=2";
+        assertEquals(List.of(first, first, second, second), requests());
     }
 
     @Test
