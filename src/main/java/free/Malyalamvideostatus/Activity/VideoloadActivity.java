@@ -1766,32 +1766,32 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                         if (videoView.isPlaying()) {
                             videoView.pause();
                         }
-                        // Opening the tapped video happens only inside this branch, after the ad
-                        // dialog has shown for 2 seconds.
-                        if (adStatus.equals("true")) {
-                            // The Handler is created inside onClick on the UI thread, so
-                            // handleMessage runs there. That is where dismissing the dialog and
-                            // starting an activity is allowed.
-                            final Handler handler = new Handler() {
-                                @Override
-                                public void handleMessage(Message msg) {
-                                    adDialog.dismiss();
-                                    Intent intent = new Intent(activity, VideoloadActivity.class);
-                                    // These extras use the same keys onCreate reads: "array" for
-                                    // the chosen video, "modelarray" for the list and "textname"
-                                    // for the title. The list passed on is the shuffled one, and
-                                    // the new screen shuffles it again.
-                                    intent.putExtra("array", (Serializable) videoList.get(position));
-                                    intent.putExtra("modelarray", videoList);
-                                    intent.putExtra("textname", name);
-                                    activity.startActivity(intent);
-                                    activity.overridePendingTransition(-300, -300);
-                                    // The current screen is finished after starting the next one,
-                                    // so tapping through related videos does not stack screens.
-                                    activity.finish();
-                                    // AdState.adShown alternates between the two ad calls, one per
-                                    // related-video tap. It is static, so the alternation carries
-                                    // across screens.
+                        // The tapped video opens after the ad dialog has shown for 2 seconds, with
+                        // ads on or off; only the interstitial below depends on ad_status.
+                        // The Handler is created inside onClick on the UI thread, so
+                        // handleMessage runs there. That is where dismissing the dialog and
+                        // starting an activity is allowed.
+                        final Handler handler = new Handler() {
+                            @Override
+                            public void handleMessage(Message msg) {
+                                adDialog.dismiss();
+                                Intent intent = new Intent(activity, VideoloadActivity.class);
+                                // These extras use the same keys onCreate reads: "array" for
+                                // the chosen video, "modelarray" for the list and "textname"
+                                // for the title. The list passed on is the shuffled one, and
+                                // the new screen shuffles it again.
+                                intent.putExtra("array", (Serializable) videoList.get(position));
+                                intent.putExtra("modelarray", videoList);
+                                intent.putExtra("textname", name);
+                                activity.startActivity(intent);
+                                activity.overridePendingTransition(-300, -300);
+                                // The current screen is finished after starting the next one,
+                                // so tapping through related videos does not stack screens.
+                                activity.finish();
+                                // AdState.adShown alternates between the two ad calls, one per
+                                // related-video tap. It is static, so the alternation carries
+                                // across screens.
+                                if (adStatus.equals("true")) {
                                     if (AdState.adShown) {
 
                                         MainAppAds.showAdMobInterstitial();
@@ -1804,24 +1804,24 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
 
                                     }
                                 }
-                            };
-                            adDialog = new LoadingAdDialog(VideoloadActivity.this, "Showing Ad");
-                            adDialog.show();
-                            // The worker thread only waits 2000 ms and then posts to the handler.
-                            // All UI work stays in handleMessage.
-                            Thread th = new Thread() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        sleep(2000);
-                                        handler.sendEmptyMessage(0);
-                                    } catch (Exception e) {
-                                        Log.e("threadmessage", e.getMessage());
-                                    }
+                            }
+                        };
+                        adDialog = new LoadingAdDialog(VideoloadActivity.this, "Showing Ad");
+                        adDialog.show();
+                        // The worker thread only waits 2000 ms and then posts to the handler.
+                        // All UI work stays in handleMessage.
+                        Thread th = new Thread() {
+                            @Override
+                            public void run() {
+                                try {
+                                    sleep(2000);
+                                    handler.sendEmptyMessage(0);
+                                } catch (Exception e) {
+                                    Log.e("threadmessage", e.getMessage());
                                 }
-                            };
-                            th.start();
-                        }
+                            }
+                        };
+                        th.start();
 
                     }
                 });

@@ -32,6 +32,7 @@ import free.Malyalamvideostatus.AppTestCase;
 import free.Malyalamvideostatus.BeaconTable;
 import free.Malyalamvideostatus.LoadingAdDialog;
 import free.Malyalamvideostatus.model.VideoModel;
+import free.Malyalamvideostatus.utils.AdState;
 
 import java.io.File;
 import java.io.IOException;
@@ -133,8 +134,22 @@ public class VideoloadActivityTest extends AppTestCase {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertThumbnailShown(activity, true);
 
+        assertEquals(10, ((RecyclerView) activity.findViewById(R.id.recyclerViewRelated)).getAdapter().getItemCount());
+        assertTappedRelatedClipOpens(activity);
+    }
+
+    @Test
+    public void withAdsOffATappedRelatedClipStillOpens() throws Exception {
+        awaitConfig();
+        prefs().edit().putString("ad_status", "false").commit();
+        boolean adShown = AdState.adShown;
+        assertTappedRelatedClipOpens(open().get());
+        assertEquals(adShown, AdState.adShown);
+    }
+
+    /** Taps related row 1 once the promoted row 0 has loaded: the ad wait, then the next screen with that clip. */
+    private static void assertTappedRelatedClipOpens(VideoloadActivity activity) throws InterruptedException {
         RecyclerView related = activity.findViewById(R.id.recyclerViewRelated);
-        assertEquals(10, related.getAdapter().getItemCount());
         assertTrue(loopUntil(() -> related.findViewHolderForAdapterPosition(1) != null
                 && "Photo Frames".equals(text(related.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtAdTitle)))));
         View row = related.findViewHolderForAdapterPosition(1).itemView;
