@@ -33,6 +33,7 @@ public class DownloadFragment extends Fragment {
 
 
     ArrayList<String> videoPaths = new ArrayList<>();
+    private boolean scannedWithoutPermission;
 
     /**
      * Below API 23 the permission is granted at install. Otherwise a request is started and false
@@ -59,8 +60,9 @@ public class DownloadFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view=inflater.inflate(R.layout.fragment_download, container, false);
-        // The return value is not waited on, and the scan below starts at once.
-        checkStoragePermission();
+        // The scan below starts at once. If storage access is not granted yet, onResume scans
+        // again once it is.
+        scannedWithoutPermission = !checkStoragePermission();
         noVideoText = view.findViewById(R.id.novideotext);
         videoList = view.findViewById(R.id.lstList);
         new LoadVideosTask().execute();
@@ -104,6 +106,7 @@ public class DownloadFragment extends Fragment {
             } else {
 
                 noVideoText.setVisibility(View.GONE);
+                videoList.setVisibility(View.VISIBLE);
                 adapter = new VideoGalleryAdapter(getActivity(), videoPaths);
                 videoList.setAdapter(adapter);
             }
@@ -124,4 +127,15 @@ public class DownloadFragment extends Fragment {
 
 
     public static boolean storageGranted = false;
+
+    // The permission dialog pauses this screen, so a grant given there is seen when it resumes.
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (scannedWithoutPermission && getActivity().checkSelfPermission(
+                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            scannedWithoutPermission = false;
+            new LoadVideosTask().execute();
+        }
+    }
 }

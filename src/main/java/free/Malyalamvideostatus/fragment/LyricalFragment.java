@@ -107,7 +107,8 @@ public class LyricalFragment extends Fragment {
         recyclerView.setAdapter(wrappedAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this.getActivity(), (RecyclerItemClickListener.OnItemClickCallback) new RecyclerItemClickListener.OnItemClickCallback() {
             public void onItemClick(final View view, final int n) {
-                if (!LyricalFragment.this.isAdPosition(n)) {
+                // The loading row at the end of the list is a null entry and opens nothing.
+                if (!LyricalFragment.this.isAdPosition(n) && LyricalFragment.this.items.get(n - (n + 1) / 9) != null) {
                     LyricalFragment.this.clickCount++;
                     final Intent intent = new Intent(LyricalFragment.this.getActivity(), VideoloadActivity.class);
                     final ArrayList items = LyricalFragment.this.items;
@@ -218,6 +219,7 @@ public class LyricalFragment extends Fragment {
                         this.loaderLayout.setVisibility(View.VISIBLE);
                     } else {
                         this.items.add(null);
+                        this.videoAdapter.notifyDataSetChanged();
                     }
                     RequestHandler.getInstance().sendRequest(s, new ResponseCallback() {
                         @Override
@@ -228,6 +230,7 @@ public class LyricalFragment extends Fragment {
                             } else {
                                 // Removes the trailing null row added before the request.
                                 LyricalFragment.this.items.remove(LyricalFragment.this.items.size() - 1);
+                                LyricalFragment.this.videoAdapter.notifyDataSetChanged();
                             }
                             if (!s.equals("")) {
                                 try {
@@ -279,24 +282,22 @@ public class LyricalFragment extends Fragment {
 
                         @Override
                         public void onFailure(final byte[] array) {
-                            // Undoes the request's marker as onSuccess does. Only a failure without
-                            // a body shows the retry button, and retry asks for the failed page
-                            // again.
+                            // Undoes the request's marker as onSuccess does. Any failure, with or
+                            // without a body, shows the retry button, and retry asks for the failed
+                            // page again.
                             if (LyricalFragment.this.items.size() == 0) {
                                 LyricalFragment.this.loaderLayout.setVisibility(View.GONE);
                             } else {
                                 LyricalFragment.this.items.remove(LyricalFragment.this.items.size() - 1);
                                 LyricalFragment.this.videoAdapter.notifyDataSetChanged();
                             }
-                            if (array == null) {
-                                LyricalFragment.this.retryButton.setVisibility(View.VISIBLE);
-                                LyricalFragment.this.retryButton.setOnClickListener(new View.OnClickListener() {
-                                    public void onClick(final View view) {
-                                        LyricalFragment.this.retryButton.setVisibility(View.GONE);
-                                        LyricalFragment.this.loadPage(LyricalFragment.this.currentUrl);
-                                    }
-                                });
-                            }
+                            LyricalFragment.this.retryButton.setVisibility(View.VISIBLE);
+                            LyricalFragment.this.retryButton.setOnClickListener(new View.OnClickListener() {
+                                public void onClick(final View view) {
+                                    LyricalFragment.this.retryButton.setVisibility(View.GONE);
+                                    LyricalFragment.this.loadPage(LyricalFragment.this.currentUrl);
+                                }
+                            });
                         }
                     });
                 }

@@ -107,7 +107,8 @@ public class TrendingVideosFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
-                if (!isAdSlot(position)) {
+                // The loading row at the end of the list is a null entry and opens nothing.
+                if (!isAdSlot(position) && videoList.get(position - ((position + 1) / 9)) != null) {
 
                     clickCount++;
 
@@ -259,8 +260,10 @@ public class TrendingVideosFragment extends Fragment {
                                 isLoading = false;
                                 currentLoader = loaderLayout;
                                 currentLoader.setVisibility(View.GONE);
-                            } else
+                            } else {
                                 videoList.remove(videoList.size() - 1);
+                                adapter.notifyDataSetChanged();
+                            }
 
                             if (!responseString.equals("")) {
                                 try {
@@ -273,8 +276,7 @@ public class TrendingVideosFragment extends Fragment {
 
                                     ArrayList<VideoModel> tempModelArray = new ArrayList<>();
                                     JSONArray videos = new JSONArray();
-                                    // Without "Data", nothing is appended and the adapter is not
-                                    // notified.
+                                    // Without "Data", nothing is appended.
                                     if (jObject.has("Data"))
                                         videos = jObject.getJSONArray("Data");
 
@@ -311,25 +313,23 @@ public class TrendingVideosFragment extends Fragment {
                         @Override
                         public void onFailure(byte[] errorResponse) {
 
-                            // Undoes the request's marker as onSuccess does. Only a failure with no
-                            // response body shows the retry button, and retry reloads the page that
-                            // failed.
+                            // Undoes the request's marker as onSuccess does. Any failure, with or
+                            // without a response body, shows the retry button, and retry reloads the
+                            // page that failed.
                             if (videoList.size() == 0) {
                                 currentLoader.setVisibility(View.GONE);
                             } else {
                                 videoList.remove(videoList.size() - 1);
                                 adapter.notifyDataSetChanged();
                             }
-                            if (errorResponse == null) {
-                                tryAgainButton.setVisibility(View.VISIBLE);
-                                tryAgainButton.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        tryAgainButton.setVisibility(View.GONE);
-                                        loadVideos(currentUrl);
-                                    }
-                                });
-                            }
+                            tryAgainButton.setVisibility(View.VISIBLE);
+                            tryAgainButton.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    tryAgainButton.setVisibility(View.GONE);
+                                    loadVideos(currentUrl);
+                                }
+                            });
                         }
                     });
                 }

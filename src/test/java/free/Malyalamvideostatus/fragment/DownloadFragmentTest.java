@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -27,6 +28,9 @@ import malayalamvideostatus.malayalamsadstatus.malayalam2018.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +92,26 @@ public class DownloadFragmentTest extends AppTestCase {
         assertNoVideos(openDownloadTab());
         assertTrue(folder.mkdirs());
         assertNoVideos(openDownloadTab());
+    }
+
+    @Test
+    public void aGrantGivenAfterTheFirstScanListsTheSavedVideosOnResume() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        awaitConfig();
+        ActivityController<MainHomeActivity> home = Robolectric.buildActivity(MainHomeActivity.class).setup();
+        activity = home.get();
+        assertTrue(loopUntil(() -> list() != null && list().getOnItemClickListener() != null));
+        ListView list = list();
+        assertNoVideos(list);
+        assertTrue(folder.mkdirs());
+        save("clip1.mp4", "Onam Song.mp4");
+        // The permission dialog pauses the home screen until the user answers.
+        home.pause();
+        grantStorage();
+        home.resume();
+        assertTrue(loopUntil(() -> list.getAdapter() != null));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("Onam Song.mp4", text(row(list, 0), R.id.txtTitle));
     }
 
     private void assertNoVideos(ListView list) {

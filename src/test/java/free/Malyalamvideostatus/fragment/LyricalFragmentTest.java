@@ -26,6 +26,8 @@ import free.Malyalamvideostatus.Activity.VideoloadActivity;
 import free.Malyalamvideostatus.AppTestCase;
 import free.Malyalamvideostatus.model.VideoModel;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,8 +96,15 @@ public class LyricalFragmentTest extends AppTestCase {
         assertEquals(View.VISIBLE, loader.getVisibility());
         assertTrue(loopUntil(() -> list.getAdapter().getItemCount() == 9));
         backend.stop();
-        scrollTo(list, 8);
-        assertTrue(loopUntil(() -> retry.getVisibility() == View.VISIBLE));
+        // Page 2 gets no answer until it times out; meanwhile its loading row opens nothing.
+        try (ServerSocket silent = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+            scrollTo(list, 8);
+            scrollTo(list, 9);
+            assertEquals(10, list.getAdapter().getItemCount());
+            tap(list, 9);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertTrue(loopUntil(() -> retry.getVisibility() == View.VISIBLE));
+        }
         assertEquals(9, list.getAdapter().getItemCount());
 
         backend = BackendServer.start(port);
@@ -139,7 +148,7 @@ public class LyricalFragmentTest extends AppTestCase {
         return list;
     }
 
-    private static View host(Fragment fragment) {
+    static View host(Fragment fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView();
