@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -64,7 +65,7 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         // Only GET is served: any other method gets an empty path, which matches nothing.
         String path = exchange.getRequestMethod().equals("GET") ? exchange.getRequestURI().getPath() : "";
-        String query = exchange.getRequestURI().getQuery(), body = null;
+        String query = exchange.getRequestURI().getRawQuery(), body = null;
         if (path.equals("/config")) {
             body = data(List.of(object("Malyalam", base + "list", "Promoted", base + "promoted", "Promoted_prelink", base + "media/",
                     "playStoreVersionCode1", "1", "malyalam_ad_status", "true")));
@@ -93,11 +94,11 @@ public class BackendServer {
         }
     }
 
-    /** The last value of the named query parameter (the app repeats currentpage), or null. */
+    /** The last value of the named parameter in the raw query, decoded, or null. */
     private static String parameter(String query, String name) {
         String value = null;
         for (String pair : query == null ? new String[0] : query.split("&")) {
-            if (pair.startsWith(name + "=")) value = pair.substring(name.length() + 1);
+            if (pair.startsWith(name + "=")) value = URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
         }
         return value;
     }

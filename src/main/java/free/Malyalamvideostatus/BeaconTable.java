@@ -50,6 +50,7 @@ public class BeaconTable {
         for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()){
             result = result + cursor.getString(beaconId);
         }
+        cursor.close();
         return result;
     }
 
@@ -63,6 +64,7 @@ public class BeaconTable {
         for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()){
             result = result + cursor.getString(beaconId);
         }
+        cursor.close();
         return result;
 
     }

@@ -77,6 +77,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream inputStream=connection.getInputStream();
             bitmap= BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            connection.disconnect();
         }catch (Exception e){
             e.printStackTrace();
             return null;

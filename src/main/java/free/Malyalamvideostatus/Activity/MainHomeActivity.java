@@ -160,8 +160,8 @@ public class MainHomeActivity extends AppCompatActivity {
     }
 
     /**
-     * The loading dialog is shown first and is dismissed in the response listener. The tabs are
-     * built only when the response parses and contains "Data".
+     * The loading dialog is shown first and is dismissed in the response or error listener. The
+     * tabs are built only when the response parses and contains "Data".
      */
     public void fetchVideoData() {
         progressDialog = new LoadingAdDialog(this, "Waiting for Moment");
@@ -176,8 +176,8 @@ public class MainHomeActivity extends AppCompatActivity {
                         if (object.has("Data")) {
                             JSONArray jsonArray = object.getJSONArray("Data");
                             // Picks one entry at random on each launch; with 5 entries the index
-                            // is 0 to 4. The array must not be empty, since nextInt(0) throws
-                            // IllegalArgumentException.
+                            // is 0 to 4. An empty array makes nextInt(0) throw
+                            // IllegalArgumentException, caught below like a missing key.
                             JSONObject jsonObject = jsonArray.getJSONObject(new Random().nextInt(jsonArray.length()));
                             // The JSON key names come from string resources. A missing key throws
                             // JSONException, and then nothing is saved and no tabs are built.
@@ -205,13 +205,15 @@ public class MainHomeActivity extends AppCompatActivity {
                             viewPager.setOffscreenPageLimit(3);
                             setupTabs();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    // A failed, timed-out or empty URL request must not leave the loading dialog up.
+                    progressDialog.dismiss();
                 }
             });
             Volley.newRequestQueue(this).add(jsArObj);

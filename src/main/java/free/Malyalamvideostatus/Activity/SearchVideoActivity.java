@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -54,6 +55,8 @@ public class SearchVideoActivity extends AppCompatActivity {
     private int currentPage = 0, pageSize = 0, totalRecords = 0;
     private RelativeLayout currentLoader;
     private LinearLayoutManager layoutManager;
+    // Counts the requests sent, so that only the answer to the latest one is used.
+    private int requestCount = 0;
 
     @SuppressWarnings({"ConstantConditions", "deprecation"})
     @Override
@@ -151,9 +154,10 @@ public class SearchVideoActivity extends AppCompatActivity {
                         public void run() {
                             showProgress(false);
                             // Clearing first sends loadVideos down the full-screen-loader path. A
-                            // new adapter replaces the one holding the previous results.
+                            // new adapter replaces the one holding the previous results. The typed
+                            // text is encoded as one query value.
                             videos.clear();
-                            searchQuery = searchPrefix + s.toString();
+                            searchQuery = searchPrefix + Uri.encode(s.toString());
                             loadVideos(searchQuery);
                             adapter = new VideoListAdapter(SearchVideoActivity.this, videos);
                             recyclerView.setAdapter(adapter);
@@ -166,10 +170,9 @@ public class SearchVideoActivity extends AppCompatActivity {
                                 public void onLoadMore(int page) {
                                     if (isNetworkAvailable()) {
                                         if (totalRecords > pageSize * currentPage) {
-                                            // The page parameter is appended to searchQuery
-                                            // itself, so the URL grows with each page, for example
-                                            // "...&currentpage=2&currentpage=3".
-                                            searchQuery += "&currentpage=" + (currentPage + 1);
+                                            // The page parameter replaces the previous one, so
+                                            // page 3 asks for "...&currentpage=3".
+                                            searchQuery = searchQuery.split("&currentpage=")[0] + "&currentpage=" + (currentPage + 1);
                                             loadVideos(searchQuery);
                                         }
                                     } else {
@@ -221,11 +224,15 @@ public class SearchVideoActivity extends AppCompatActivity {
                     } else {
                         // A null entry shows the loading row at the end of the list
                         videos.add(null);
+                        adapter.notifyDataSetChanged();
                     }
 
+                    final int request = ++requestCount;
                     RequestHandler.getInstance().sendRequest(url, new ResponseCallback() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String content) {
+                            // The answer to an earlier search, edited since, is dropped.
+                            if (request != requestCount) return;
                             // This undoes what was done before the request: hide the loader, or
                             // drop the last element. That element is the null row only if nothing
                             // else was appended meanwhile.
@@ -234,6 +241,7 @@ public class SearchVideoActivity extends AppCompatActivity {
                                 currentLoader.setVisibility(View.GONE);
                             } else {
                                 videos.remove(videos.size() - 1);
+                                adapter.notifyDataSetChanged();
                             }
                             // An empty body leaves the list, the paging fields and any loading
                             // indicator as they are.
@@ -293,6 +301,14 @@ public class SearchVideoActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(byte[] content) {
+                            // Undoes the request's marker as onSuccess does.
+                            if (request != requestCount) return;
+                            if (videos.size() == 0) {
+                                currentLoader.setVisibility(View.GONE);
+                            } else {
+                                videos.remove(videos.size() - 1);
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     });
                 }
@@ -308,5 +324,14 @@ public class SearchVideoActivity extends AppCompatActivity {
         // adapter was set in onCreate, so it is never null here.
         adapter.notifyDataSetChanged();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A search still waiting for its delay would otherwise start on this finished screen.
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

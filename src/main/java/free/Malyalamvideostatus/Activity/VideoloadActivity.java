@@ -105,6 +105,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
      * between the two.
      */
     private int orientationState;
+    private OrientationEventListener mListener;
     private NetworkInfo networkInfo;
     private LoadingAdDialog adDialog;
     /**
@@ -302,9 +303,8 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The network check comes before both branches, so even a locally saved file is
-                // played only with an active network.
-                if (isNetworkAvailable()) {
+                // A saved file plays without a network; streaming needs an active one.
+                if (localVideoPath != null || isNetworkAvailable()) {
                     if (videoView.isPlaying()) {
                         videoView.pause();
                     }
@@ -394,7 +394,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         // button pins portrait or landscape. This listener switches back to
         // SCREEN_ORIENTATION_USER only when the sensor crosses between the portrait band and the
         // rest. Repeated readings inside one band do nothing.
-        OrientationEventListener mListener = new OrientationEventListener(
+        mListener = new OrientationEventListener(
                 getApplicationContext()) {
 
             @Override
@@ -464,8 +464,8 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         }
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
         assert connMgr != null;
-        // The network state is read once here. Every onClick branch checks this snapshot, not the
-        // current connection.
+        // The network state is read here and again at the start of each onClick, whose branches
+        // check it.
         networkInfo = connMgr.getActiveNetworkInfo();
         // Request code 123 is the one onRequestPermissionsResult switches on.
         if (android.support.v4.content.ContextCompat.checkSelfPermission(VideoloadActivity.this, "android.permission" +
@@ -479,6 +479,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
 
     @Override
     public void onClick(View v) {
+        networkInfo = ((ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 
         switch (v.getId()) {
             case R.id.imgDownloadVideoDetails: {
@@ -986,12 +987,19 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The sensor listener enabled in onCreate would otherwise outlive this screen.
+        mListener.disable();
+        super.onDestroy();
+    }
+
     @SuppressLint("WrongConstant")
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // Only checks that an active network exists. The onClick checks also require isConnected
-        // on the snapshot taken in initViews.
+        // on the state read at the start of onClick.
         return activeNetworkInfo != null;
     }
 
@@ -1110,6 +1118,10 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                 Log.d("VideoManager", "download ready in" + (System.currentTimeMillis() - startTime) / 1000 + " sec");
             } catch (IOException e) {
                 Log.d("VideoManager", "Error: " + e);
+                // Nothing was saved, so later taps must not find this path. Before the file is
+                // named there is nothing to scan either.
+                localVideoPath = null;
+                if (outputFile == null) return null;
                 // On error the scan request is sent here and again just below, so it goes out
                 // twice.
                 Intent intentVideo = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1117,8 +1129,8 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                 intentVideo.setData(uri);
                 sendBroadcast(intentVideo);
             }
-            // This scan request runs after both the success path and the IOException path, so the
-            // media scanner is asked to index the file either way.
+            // This scan request runs after both the success path and an IOException once the file
+            // was named, so the media scanner is asked to index the file either way.
             Intent intentVideo = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(outputFile);
             intentVideo.setData(uri);
@@ -1144,15 +1156,20 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
          */
         protected void onDownloadComplete(String result) {
             super.onPostExecute(result);
-            notificationBuilder.setContentText("Download complete");
+            // A failed transfer left localVideoPath null. It is reported as failed, and the button
+            // stays for another try.
+            boolean saved = localVideoPath != null;
+            notificationBuilder.setContentText(saved ? "Download complete" : "Download failed");
             notificationBuilder.setProgress(0, 0, false);
             notificationManager.notify(1, notificationBuilder.build());
-            downloadButton.setImageResource(R.drawable.ic_download_complete);
-            downloadButton.setClickable(false);
+            if (saved) {
+                downloadButton.setImageResource(R.drawable.ic_download_complete);
+                downloadButton.setClickable(false);
+            }
             // Marks the id complete once the task returns, whether or not the transfer succeeded,
             // because doInBackground catches IOException.
             videoDatabase.deleteBeacon(Integer.parseInt(currentVideo.getId()));
-            Toast.makeText(VideoloadActivity.this, "Downloaded Successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(VideoloadActivity.this, saved ? "Downloaded Successfully" : "Download Failed", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -1220,6 +1237,10 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                 Log.d("VideoManager", "download ready in" + (System.currentTimeMillis() - startTime) / 1000 + " sec");
             } catch (IOException e) {
                 Log.d("VideoManager", "Error: " + e);
+                // Nothing was saved, so later taps must not find this path. Before the file is
+                // named there is nothing to scan either.
+                localVideoPath = null;
+                if (outputFile == null) return null;
                 Intent intentVideo = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(outputFile);
                 intentVideo.setData(uri);
@@ -1237,6 +1258,11 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         protected void onDownloadComplete(String result) {
             progressDialog.dismiss();
             super.onPostExecute(result);
+            // A failed transfer leaves no saved file to mark or share.
+            if (localVideoPath == null) {
+                Toast.makeText(VideoloadActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             downloadButton.setImageResource(R.drawable.ic_download_complete);
             downloadButton.setClickable(false);
@@ -1304,6 +1330,10 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                 Log.d("VideoManager", "download ready in" + (System.currentTimeMillis() - startTime) / 1000 + " sec");
             } catch (IOException e) {
                 Log.d("VideoManager", "Error: " + e);
+                // Nothing was saved, so later taps must not find this path. Before the file is
+                // named there is nothing to scan either.
+                localVideoPath = null;
+                if (outputFile == null) return null;
                 Intent intentVideo = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(outputFile);
                 intentVideo.setData(uri);
@@ -1321,6 +1351,11 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         protected void onDownloadComplete(String result) {
             progressDialog.dismiss();
             super.onPostExecute(result);
+            // A failed transfer leaves no saved file to mark or share.
+            if (localVideoPath == null) {
+                Toast.makeText(VideoloadActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             downloadButton.setImageResource(R.drawable.ic_download_complete);
             downloadButton.setClickable(false);
@@ -1386,6 +1421,10 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                 Log.d("VideoManager", "download ready in" + (System.currentTimeMillis() - startTime) / 1000 + " sec");
             } catch (IOException e) {
                 Log.d("VideoManager", "Error: " + e);
+                // Nothing was saved, so later taps must not find this path. Before the file is
+                // named there is nothing to scan either.
+                localVideoPath = null;
+                if (outputFile == null) return null;
                 Intent intentVideo = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(outputFile);
                 intentVideo.setData(uri);
@@ -1403,6 +1442,11 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         protected void onDownloadComplete(String result) {
             progressDialog.dismiss();
             super.onPostExecute(result);
+            // A failed transfer leaves no saved file to mark or share.
+            if (localVideoPath == null) {
+                Toast.makeText(VideoloadActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             downloadButton.setImageResource(R.drawable.ic_download_complete);
             downloadButton.setClickable(false);
@@ -1468,6 +1512,10 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                 Log.d("VideoManager", "download ready in" + (System.currentTimeMillis() - startTime) / 1000 + " sec");
             } catch (IOException e) {
                 Log.d("VideoManager", "Error: " + e);
+                // Nothing was saved, so later taps must not find this path. Before the file is
+                // named there is nothing to scan either.
+                localVideoPath = null;
+                if (outputFile == null) return null;
                 Intent intentVideo = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(outputFile);
                 intentVideo.setData(uri);
@@ -1485,6 +1533,11 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         protected void onDownloadComplete(String result) {
             progressDialog.dismiss();
             super.onPostExecute(result);
+            // A failed transfer leaves no saved file to mark or share.
+            if (localVideoPath == null) {
+                Toast.makeText(VideoloadActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             downloadButton.setImageResource(R.drawable.ic_download_complete);
             downloadButton.setClickable(false);
@@ -1550,6 +1603,10 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                 Log.d("VideoManager", "download ready in" + (System.currentTimeMillis() - startTime) / 1000 + " sec");
             } catch (IOException e) {
                 Log.d("VideoManager", "Error: " + e);
+                // Nothing was saved, so later taps must not find this path. Before the file is
+                // named there is nothing to scan either.
+                localVideoPath = null;
+                if (outputFile == null) return null;
                 Intent intentVideo = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(outputFile);
                 intentVideo.setData(uri);
@@ -1567,6 +1624,11 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         protected void onDownloadComplete(String result) {
             progressDialog.dismiss();
             super.onPostExecute(result);
+            // A failed transfer leaves no saved file to mark or share.
+            if (localVideoPath == null) {
+                Toast.makeText(VideoloadActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             downloadButton.setImageResource(R.drawable.ic_download_complete);
             downloadButton.setClickable(false);
@@ -1632,6 +1694,10 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                 Log.d("VideoManager", "download ready in" + (System.currentTimeMillis() - startTime) / 1000 + " sec");
             } catch (IOException e) {
                 Log.d("VideoManager", "Error: " + e);
+                // Nothing was saved, so later taps must not find this path. Before the file is
+                // named there is nothing to scan either.
+                localVideoPath = null;
+                if (outputFile == null) return null;
                 Intent intentVideo = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(outputFile);
                 intentVideo.setData(uri);
@@ -1649,6 +1715,11 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         protected void onDownloadComplete(String result) {
             progressDialog.dismiss();
             super.onPostExecute(result);
+            // A failed transfer leaves no saved file to mark or share.
+            if (localVideoPath == null) {
+                Toast.makeText(VideoloadActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             downloadButton.setImageResource(R.drawable.ic_download_complete);
             downloadButton.setClickable(false);
             // The general share goes through the chooser instead of a fixed package.

@@ -157,8 +157,8 @@ public class MainAppAds extends Application {
                             JSONArray jsonArray = jsonObject1.getJSONArray("Data");
                             Random r = new Random();
                             // Picks one entry at random; with 3 entries, index is 0, 1 or 2. An
-                            // empty array makes nextInt throw IllegalArgumentException, which this
-                            // JSONException catch does not handle.
+                            // empty array makes nextInt throw IllegalArgumentException, which the
+                            // catch below handles like a missing key.
                             int index = r.nextInt(jsonArray.length());
                             JSONObject jsonObject = jsonArray.getJSONObject(index);
                             // Malyalam
@@ -183,7 +183,7 @@ public class MainAppAds extends Application {
                             editor.putString("Promoted_prelink", promotedPrelink);
                             editor.putString("ad_status", adStatus);
                             editor.apply();
-                        } catch (JSONException e) {
+                        } catch (JSONException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
 

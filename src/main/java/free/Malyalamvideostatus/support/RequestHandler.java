@@ -13,6 +13,9 @@ public class RequestHandler {
 
     private RequestHandler() {
         client = new com.loopj.android.http.AsyncHttpClient();
+        // URLs go out as given. The client's own encoding first decodes them, which would turn an
+        // encoded "&" in a search back into a parameter separator.
+        client.setURLEncodingEnabled(false);
     }
 
     public static RequestHandler getInstance() {

@@ -101,6 +101,19 @@ public class MainHomeActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedOrEmptyPrefixListStillDismissesTheLoadingDialog() throws Exception {
+        awaitConfig();
+        for (String list : new String[]{"missing", "search?q=none"}) {
+            prefs().edit().putString("Malyalam", "http://127.0.0.1:8089/" + list).commit();
+            MainHomeActivity activity = launch();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof LoadingAdDialog);
+            assertTrue(loopUntil(() -> !loading.isShowing()));
+            assertEquals(0, activity.tabLayout.getTabCount());
+        }
+    }
+
+    @Test
     public void offlineShowsAFixedNetworkDialogWhoseOkClosesTheApp() throws Exception {
         offline();
         MainHomeActivity activity = launch();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,9 +14,19 @@ import android.widget.TextView;
 import free.Malyalamvideostatus.AppTestCase;
 import free.Malyalamvideostatus.model.VideoModel;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import malayalamvideostatus.malayalamsadstatus.malayalam2018.R;
 
@@ -77,10 +88,61 @@ public class SearchVideoActivityTest extends AppTestCase {
 
     @Test
     public void searchWithoutMatchesShowsTheNoResultNotice() throws Exception {
-        type("xyz");
+        // The ampersand stays part of the searched text, which no title holds.
+        type("Onam & Vishu");
         assertTrue(loopUntil(() -> activity.findViewById(R.id.noresult).getVisibility() == View.VISIBLE));
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("No Record found Modified your Search Criteria", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedSearchHidesTheLoader() throws Exception {
+        prefs().edit().putString("Search", "http://127.0.0.1:8089/missing?q=").commit();
+        SearchVideoActivity failing = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
+        View loader = failing.findViewById(R.id.rel_screen_loder);
+        assertTrue(loopUntil(() -> loader.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void theLateAnswerToAnEditedSearchIsDropped() throws Exception {
+        // Answers "rain" only after the edited search "onam" has been answered.
+        AtomicInteger received = new AtomicInteger(), answered = new AtomicInteger();
+        CountDownLatch onamAnswered = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            received.incrementAndGet();
+            String query = exchange.getRequestURI().getRawQuery();
+            try (InputStream in = new URL("http://127.0.0.1:8089/search?" + query).openStream()) {
+                byte[] body = in.readAllBytes();
+                if (query.equals("q=rain") && onamAnswered.await(4, TimeUnit.SECONDS)) {
+                    Thread.sleep(200);
+                }
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.close();
+            if (query.equals("q=onam")) {
+                onamAnswered.countDown();
+            }
+            answered.incrementAndGet();
+        });
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.start();
+        prefs().edit().putString("Search", "http://127.0.0.1:" + slow.getAddress().getPort() + "/search?q=").commit();
+        activity = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
+        list = activity.findViewById(R.id.search_recycler_view);
+        assertTrue(loopUntil(() -> answered.get() == 1));
+        type("rain");
+        assertTrue(loopUntil(() -> received.get() == 2));
+        type("onam");
+        assertTrue(loopUntil(() -> titles().equals(Arrays.asList("Onam Song"))));
+        assertTrue(loopUntil(() -> answered.get() == 3));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Onam Song"), titles());
+        slow.stop(0);
     }
 
     @Test

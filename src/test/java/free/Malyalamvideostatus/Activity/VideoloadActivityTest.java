@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -52,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -215,6 +219,47 @@ public class VideoloadActivityTest extends AppTestCase {
         Notification notification = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(1);
         assertEquals("Download complete", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertFalse(download.isClickable());
+    }
+
+    @Test
+    public void aFailedDownloadOrShareIsReportedAndLeavesNothingToShare() throws Exception {
+        open();
+        clips.get(0).setName("videos/missing.mp4");
+        VideoloadActivity activity = open().get();
+        View download = activity.findViewById(R.id.imgDownloadVideoDetails);
+        download.performClick();
+        BeaconTable beacons = new BeaconTable(RuntimeEnvironment.getApplication()).open();
+        assertTrue(loopUntil(() -> !beacons.getBeaconById(101).isEmpty()));
+        BooleanSupplier cleared = () -> beacons.getBeaconById(101).isEmpty();
+        assertTrue(loopUntil(cleared) || loopUntil(cleared));
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        Notification notification = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(1);
+        assertEquals("Download failed", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertTrue(download.isClickable());
+        assertShareFails(activity);
+
+        // A link that is no URL fails before the file is named.
+        prefs().edit().putString("Prelink", "").commit();
+        assertShareFails(open().get());
+    }
+
+    private static void assertShareFails(VideoloadActivity activity) throws InterruptedException {
+        ShadowToast.reset();
+        activity.findViewById(R.id.imgShareAction).performClick();
+        assertTrue(loopUntil(() -> "Download Failed".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(saved().exists());
+    }
+
+    @Test
+    public void theOrientationListenerStopsWithTheScreen() throws Exception {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<VideoloadActivity> controller = open();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
