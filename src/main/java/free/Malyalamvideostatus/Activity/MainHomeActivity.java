@@ -25,6 +25,7 @@ import android.view.MenuItem;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -167,7 +168,7 @@ public class MainHomeActivity extends AppCompatActivity {
         progressDialog = new LoadingAdDialog(this, "Waiting for Moment");
         progressDialog.show();
         if (apiUrl != null) {
-            StringRequest jsArObj = new StringRequest(0, apiUrl, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, apiUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.dismiss();
@@ -216,7 +217,7 @@ public class MainHomeActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
             });
-            Volley.newRequestQueue(this).add(jsArObj);
+            Volley.newRequestQueue(this).add(stringRequest);
         }
     }
 
@@ -314,7 +315,7 @@ public class MainHomeActivity extends AppCompatActivity {
      * again after granting.
      */
     private boolean requestStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -347,7 +348,7 @@ public class MainHomeActivity extends AppCompatActivity {
         }
 
         if (id == R.id.action_share_app) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (requestStoragePermission()) {
                     shareApp();
                 }

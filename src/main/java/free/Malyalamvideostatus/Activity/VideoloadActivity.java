@@ -26,7 +26,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -237,7 +239,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        SharedPreferences preferences = this.getSharedPreferences("MyPref", 0);
+        SharedPreferences preferences = this.getSharedPreferences("MyPref", MODE_PRIVATE);
 
         // Every key defaults to "" when it is absent, so the string comparisons below never see
         // null.
@@ -456,7 +458,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         imgShareWhatsandroidButton.setOnClickListener(this);
         imgShareButton.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -468,9 +470,9 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         // check it.
         networkInfo = connMgr.getActiveNetworkInfo();
         // Request code 123 is the one onRequestPermissionsResult switches on.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(VideoloadActivity.this, "android.permission" +
-                ".WRITE_EXTERNAL_STORAGE") != 0) {
-            android.support.v4.app.ActivityCompat.requestPermissions(VideoloadActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+        if (ContextCompat.checkSelfPermission(VideoloadActivity.this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(VideoloadActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -1143,16 +1145,16 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         protected void onProgressUpdate(Integer... progress) {
             // Runs on the UI thread. Each call re-posts the notification built in onPreExecute.
             notificationBuilder.setProgress(100, progress[0], false);
-            // Reusing id 1 (the same value as notificationId) makes each update replace the same
-            // notification rather than add a new one.
-            notificationManager.notify(1, notificationBuilder.build());
+            // Reusing notificationId makes each update replace the same notification rather than
+            // add a new one.
+            notificationManager.notify(notificationId, notificationBuilder.build());
             super.onProgressUpdate(progress);
 
         }
 
         /**
-         * Re-posts under the same id 1, so the progress notification is replaced, not joined, by
-         * the completion state.
+         * Re-posts under the same notificationId, so the progress notification is replaced, not
+         * joined, by the completion state.
          */
         protected void onDownloadComplete(String result) {
             super.onPostExecute(result);
@@ -1161,7 +1163,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
             boolean saved = localVideoPath != null;
             notificationBuilder.setContentText(saved ? "Download complete" : "Download failed");
             notificationBuilder.setProgress(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.build());
+            notificationManager.notify(notificationId, notificationBuilder.build());
             if (saved) {
                 downloadButton.setImageResource(R.drawable.ic_download_complete);
                 downloadButton.setClickable(false);

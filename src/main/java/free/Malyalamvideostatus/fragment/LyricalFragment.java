@@ -75,7 +75,7 @@ public class LyricalFragment extends Fragment {
         // task. If it cannot be shown, the error is logged and setup continues.
         if (!isNetworkAvailable()) {
             try {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle("Network Unavailable!");
                 builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -122,8 +122,7 @@ public class LyricalFragment extends Fragment {
                     // Same title rule as the adapter: the first 11 and last 5 characters are
                     // dropped.
                     intent.putExtra("textname", String.valueOf(((VideoModel) LyricalFragment.this.items.get(n2)).getImgUrl().substring(11, ((VideoModel) LyricalFragment.this.items.get(n2)).getImgUrl().length() - 5)));
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     LyricalFragment.this.getActivity().startActivity(intent);
                     // Ads show only when ad_status is "true", on every second click. The network
                     // alternates, starting with Facebook because adShown starts false.
@@ -147,11 +146,11 @@ public class LyricalFragment extends Fragment {
             this.videoAdapter.notifyDataSetChanged();
         }
         final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(this.getActivity()) {
-            // -1 is SNAP_TO_START, so a tap on the animation scrolls row 0 to the top; the
+            // SNAP_TO_START makes a tap on the animation scroll row 0 to the top; the
             // animation is hidden as soon as the scroll asks for this.
             protected int getVerticalSnapPreference() {
                 LyricalFragment.this.homeAnimation.setVisibility(View.GONE);
-                return -1;
+                return LinearSmoothScroller.SNAP_TO_START;
             }
         };
         this.homeAnimation.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +171,7 @@ public class LyricalFragment extends Fragment {
                         LyricalFragment.this.loadPage(LyricalFragment.this.currentUrl);
                     }
                 } else {
-                    Toast.makeText(LyricalFragment.this.getActivity(), "No Network Present!!", 0).show();
+                    Toast.makeText(LyricalFragment.this.getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -314,8 +313,8 @@ public class LyricalFragment extends Fragment {
     }
 
     private boolean isNetworkAvailable() {
-        // "connectivity" is Context.CONNECTIVITY_SERVICE; any active network counts as available.
-        return ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo() != null;
+        // Any active network counts as available.
+        return ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
     }
 
 

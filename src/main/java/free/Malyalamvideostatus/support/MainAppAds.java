@@ -6,7 +6,9 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 import android.util.Log;
 
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.facebook.ads.AdSettings;
@@ -131,7 +133,7 @@ public class MainAppAds extends Application {
                             Log.d("fbPromoted_prelink", "" + promotedPrelink);
                             // This block and the network response both write the same five
                             // "MyPref" keys, so whichever finishes last decides the stored values.
-                            SharedPreferences sharedPreferences = getSharedPreferences("MyPref", 0); // 0 - for private mode
+                            SharedPreferences sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("Malyalam", malyalam);
                             editor.putString("playStoreVersionCode1", playStoreVersionCode);
@@ -146,8 +148,7 @@ public class MainAppAds extends Application {
                 });
                 //Volley Work
 
-                // method 0 = GET
-                com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(0, apiUrl, new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, apiUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -175,7 +176,7 @@ public class MainAppAds extends Application {
                             adStatus = jsonObject.getString(getString(R.string.malyalam_ad_status));
                             Log.d("ownmalyalam_ad_status", "" + adStatus);
 
-                            SharedPreferences sharedPreferences = getSharedPreferences("MyPref", 0); // 0 - for private mode
+                            SharedPreferences sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("Malyalam", malyalam);
                             editor.putString("playStoreVersionCode1", playStoreVersionCode);
