@@ -64,7 +64,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -1049,7 +1048,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this);
-            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+            notificationBuilder.setContentTitle(videoName + ".mp4")
                     .setContentText("Download in progress")
                     .setSmallIcon(R.drawable.noti_icon_small)
                     .setAutoCancel(true)
@@ -1853,7 +1852,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                                 // the chosen video, "modelarray" for the list and "textname"
                                 // for the title. The list passed on is the shuffled one, and
                                 // the new screen shuffles it again.
-                                intent.putExtra("array", (Serializable) videoList.get(position));
+                                intent.putExtra("array", videoList.get(position));
                                 intent.putExtra("modelarray", videoList);
                                 intent.putExtra("textname", name);
                                 activity.startActivity(intent);
@@ -2033,8 +2032,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
 
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            final ItemViewHolder itemViewHolder = inflateViewHolder(parent, viewType);
-            return itemViewHolder;
+            return inflateViewHolder(parent, viewType);
         }
 
         class VideoViewHolder extends ItemViewHolder {

@@ -108,12 +108,12 @@ public class VideoGalleryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Playback reads AdState.getVideoList at the same position, not paths. The row
                 // plays its own file only if both lists share the same order.
-                String urls = (String) AdState.getVideoList("Malyalam Video Status").get(position);
+                String urls = AdState.getVideoList("Malyalam Video Status").get(position);
                 DownloadFragment.storageGranted = true;
                 Bundle mBundle = new Bundle();
                 mBundle.putString("key", urls);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                        (String) AdState.getVideoList("Malyalam Video Status").get(position)));
+                        AdState.getVideoList("Malyalam Video Status").get(position)));
                 intent.setDataAndType(Uri.parse(urls), "video/*");
                 context.startActivity(Intent.createChooser(intent,
                         "Play video"));

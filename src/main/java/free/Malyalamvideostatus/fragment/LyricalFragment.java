@@ -36,7 +36,6 @@ import free.Malyalamvideostatus.support.ResponseCallback;
 import malayalamvideostatus.malayalamsadstatus.malayalam2018.R;
 import me.timos.thuanle.fbnativeadadapter.FBNativeAdAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -105,23 +104,22 @@ public class LyricalFragment extends Fragment {
         // rows.
         final RecyclerView.Adapter wrappedAdapter = FBNativeAdAdapter.Builder.with(this.getString(R.string.fb_nativ), this.videoAdapter).build();
         recyclerView.setAdapter(wrappedAdapter);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this.getActivity(), (RecyclerItemClickListener.OnItemClickCallback) new RecyclerItemClickListener.OnItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this.getActivity(), new RecyclerItemClickListener.OnItemClickCallback() {
             public void onItemClick(final View view, final int n) {
                 // The loading row at the end of the list is a null entry and opens nothing.
                 if (!LyricalFragment.this.isAdPosition(n) && LyricalFragment.this.items.get(n - (n + 1) / 9) != null) {
                     LyricalFragment.this.clickCount++;
                     final Intent intent = new Intent(LyricalFragment.this.getActivity(), VideoloadActivity.class);
-                    final ArrayList items = LyricalFragment.this.items;
                     // Map the list position to the data index, skipping the ad rows before it
                     final int n2 = n - (n + 1) / 9;
                     // For n = 10, one ad row (8) comes before it, so n2 = 10 - 11 / 9 = 9.
-                    intent.putExtra("array", (Serializable) items.get(n2));
+                    intent.putExtra("array", LyricalFragment.this.items.get(n2));
                     // While a page is loading, the list passed along ends with the null loading
                     // entry.
                     intent.putExtra("modelarray", LyricalFragment.this.items);
                     // Same title rule as the adapter: the first 11 and last 5 characters are
                     // dropped.
-                    intent.putExtra("textname", String.valueOf(((VideoModel) LyricalFragment.this.items.get(n2)).getImgUrl().substring(11, ((VideoModel) LyricalFragment.this.items.get(n2)).getImgUrl().length() - 5)));
+                    intent.putExtra("textname", String.valueOf(LyricalFragment.this.items.get(n2).getImgUrl().substring(11, LyricalFragment.this.items.get(n2).getImgUrl().length() - 5)));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     LyricalFragment.this.getActivity().startActivity(intent);
                     // Ads show only when ad_status is "true", on every second click. The network
@@ -139,8 +137,7 @@ public class LyricalFragment extends Fragment {
             }
         }));
         homeAnimation = view.findViewById(R.id.homelottie);
-        final LottieAnimationView[] arr = {homeAnimation};
-        arr[0].setVisibility(View.GONE);
+        homeAnimation.setVisibility(View.GONE);
         if (!this.isNetworkAvailable()) {
             this.items.clear();
             this.videoAdapter.notifyDataSetChanged();
@@ -159,7 +156,7 @@ public class LyricalFragment extends Fragment {
                 LyricalFragment.this.layoutManager.startSmoothScroll(smoothScroller);
             }
         });
-        recyclerView.setOnScrollListener(new EndlessScrollListener((LinearLayoutManager) this.layoutManager) {
+        recyclerView.setOnScrollListener(new EndlessScrollListener(this.layoutManager) {
             @Override
             public void onLoadMore(final int n) {
                 if (LyricalFragment.this.isNetworkAvailable()) {
@@ -181,8 +178,7 @@ public class LyricalFragment extends Fragment {
                 if (n >= 3) {
                     LyricalFragment.this.homeAnimation.setVisibility(View.VISIBLE);
                 } else {
-                    arr[0] = LyricalFragment.this.homeAnimation;
-                    arr[0].setVisibility(View.GONE);
+                    LyricalFragment.this.homeAnimation.setVisibility(View.GONE);
                 }
             }
         });

@@ -143,10 +143,8 @@ public class PopularVideosFragment extends Fragment {
 
         homeLottieView = (LottieAnimationView) fragView.findViewById(R.id.homelottie);
 
-        final LottieAnimationView[] views = new LottieAnimationView[]{homeLottieView};
-
         // The scroll-to-top button stays hidden until the list moves past its third row.
-        views[0].setVisibility(View.GONE);
+        homeLottieView.setVisibility(View.GONE);
 
 
         // Without a network the list is emptied. The load at the end of this method repeats the
@@ -197,8 +195,7 @@ public class PopularVideosFragment extends Fragment {
                 if (firstVisibleItemPosition >= 3) {
                     homeLottieView.setVisibility(View.VISIBLE);
                 } else {
-                    views[0] = homeLottieView;
-                    views[0].setVisibility(View.GONE);
+                    homeLottieView.setVisibility(View.GONE);
                 }
 
             }

@@ -145,10 +145,8 @@ public class TrendingVideosFragment extends Fragment {
 
         homeLottieView = (LottieAnimationView) fragView.findViewById(R.id.homelottie);
 
-        final LottieAnimationView[] views = new LottieAnimationView[]{homeLottieView};
-
         // The scroll-to-top button stays hidden until the first visible row is 3 or later.
-        views[0].setVisibility(View.GONE);
+        homeLottieView.setVisibility(View.GONE);
 
         // With no network the list is emptied. loadVideos below checks connectivity again and
         // sends nothing.
@@ -197,8 +195,7 @@ public class TrendingVideosFragment extends Fragment {
                 if (firstVisibleItemPosition >= 3) {
                     homeLottieView.setVisibility(View.VISIBLE);
                 } else {
-                    views[0] = homeLottieView;
-                    views[0].setVisibility(View.GONE);
+                    homeLottieView.setVisibility(View.GONE);
                 }
 
             }
