@@ -2072,11 +2072,11 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
          * lastIndexOf returns -1 when there is no "/", and substring(0) then returns the whole
          * input. A null input is swallowed and gives "".
          */
-        String extractFileName(String dirPath) {
+        String extractFileName(String fullPath) {
             String fileName = "";
             try {
-                int pos = dirPath.lastIndexOf('/');
-                fileName = dirPath.substring(pos + 1);
+                int pos = fullPath.lastIndexOf('/');
+                fileName = fullPath.substring(pos + 1);
             } catch (Exception e) {
 
             }

@@ -105,21 +105,21 @@ public class LyricalFragment extends Fragment {
         final RecyclerView.Adapter wrappedAdapter = FBNativeAdAdapter.Builder.with(this.getString(R.string.fb_nativ), this.videoAdapter).build();
         recyclerView.setAdapter(wrappedAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this.getActivity(), new RecyclerItemClickListener.OnItemClickCallback() {
-            public void onItemClick(final View view, final int n) {
+            public void onItemClick(final View view, final int position) {
                 // The loading row at the end of the list is a null entry and opens nothing.
-                if (!LyricalFragment.this.isAdPosition(n) && LyricalFragment.this.items.get(n - (n + 1) / 9) != null) {
+                if (!LyricalFragment.this.isAdPosition(position) && LyricalFragment.this.items.get(position - (position + 1) / 9) != null) {
                     LyricalFragment.this.clickCount++;
                     final Intent intent = new Intent(LyricalFragment.this.getActivity(), VideoloadActivity.class);
                     // Map the list position to the data index, skipping the ad rows before it
-                    final int n2 = n - (n + 1) / 9;
-                    // For n = 10, one ad row (8) comes before it, so n2 = 10 - 11 / 9 = 9.
-                    intent.putExtra("array", LyricalFragment.this.items.get(n2));
+                    final int index = position - (position + 1) / 9;
+                    // For position 10, one ad row (8) comes before it, so index = 10 - 11 / 9 = 9.
+                    intent.putExtra("array", LyricalFragment.this.items.get(index));
                     // While a page is loading, the list passed along ends with the null loading
                     // entry.
                     intent.putExtra("modelarray", LyricalFragment.this.items);
                     // Same title rule as the adapter: the first 11 and last 5 characters are
                     // dropped.
-                    intent.putExtra("textname", String.valueOf(LyricalFragment.this.items.get(n2).getImgUrl().substring(11, LyricalFragment.this.items.get(n2).getImgUrl().length() - 5)));
+                    intent.putExtra("textname", String.valueOf(LyricalFragment.this.items.get(index).getImgUrl().substring(11, LyricalFragment.this.items.get(index).getImgUrl().length() - 5)));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     LyricalFragment.this.getActivity().startActivity(intent);
                     // Ads show only when ad_status is "true", on every second click. The network
@@ -246,24 +246,24 @@ public class LyricalFragment extends Fragment {
                                             final VideoModel videoModel = new VideoModel();
                                             final JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                                             // A missing field becomes an empty string.
-                                            String string = "";
-                                            String string2 = "";
-                                            String string3 = "";
+                                            String id = "";
+                                            String imgUrl = "";
+                                            String videoLink = "";
                                             if (jsonObject2.has("vimageID")) {
-                                                string = jsonObject2.getString("vimageID");
+                                                id = jsonObject2.getString("vimageID");
                                             }
                                             if (jsonObject2.has("Video")) {
-                                                string3 = jsonObject2.getString("Video");
+                                                videoLink = jsonObject2.getString("Video");
                                             }
                                             if (jsonObject2.has("Thumbnail")) {
-                                                string2 = jsonObject2.getString("Thumbnail");
+                                                imgUrl = jsonObject2.getString("Thumbnail");
                                             }
-                                            videoModel.setId(string);
+                                            videoModel.setId(id);
                                             // The video link is stored as the name and the
                                             // thumbnail path as imgUrl, which is where titles are
                                             // cut from.
-                                            videoModel.setName(string3);
-                                            videoModel.setImgUrl(string2);
+                                            videoModel.setName(videoLink);
+                                            videoModel.setImgUrl(imgUrl);
                                             list.add(videoModel);
                                         }
                                         LyricalFragment.this.items.addAll(list);
