@@ -29,6 +29,7 @@ import android.os.StrictMode;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -45,8 +46,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.squareup.picasso.Picasso;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 
@@ -80,7 +88,7 @@ import org.json.JSONObject;
  * Plays one video and saves it to "Malyalam Video Status" on external storage. It shares the video
  * to a chosen app or the chooser, and lists up to 10 related entries with one promoted row.
  */
-public class VideoloadActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+public class VideoloadActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static, so all instances of this screen share one field. initViews of each new instance
@@ -127,9 +135,9 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
     private void loadNativeAd() {
 
         this.nativeAd = new NativeAd(this, this.getString(R.string.fb_nativ));
-        this.nativeAd.setAdListener(new com.facebook.ads.AdListener() {
+        this.nativeAd.setAdListener(new AdListener() {
             @Override
-            public void onAdLoaded(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
 
                 // Render the Native Ad Template
@@ -142,18 +150,18 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
             }
 
             @Override
-            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
                 // Ad error callback
             }
 
             @Override
-            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 // Ad impression logged callback
             }
 
             @Override
-            public void onAdClicked(com.facebook.ads.Ad ad) {
+            public void onAdClicked(Ad ad) {
                 // Ad clicked callback
             }
         });
@@ -317,8 +325,8 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                         videoView.setVisibility(View.VISIBLE);
                         videoView.setVideoURI(Uri.parse(localVideoPath));
                         videoView.setMeasureBasedOnAspectRatioEnabled(true);
-                        videoView.setScaleType(com.devbrackets.android.exomedia.core.video.scale.ScaleType.FIT_CENTER);
-                        videoView.setOnPreparedListener(new com.devbrackets.android.exomedia.listener.OnPreparedListener() {
+                        videoView.setScaleType(ScaleType.FIT_CENTER);
+                        videoView.setOnPreparedListener(new OnPreparedListener() {
                             @Override
                             public void onPrepared() {
                                 videoView.start();
@@ -335,8 +343,8 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                             videoView.setVisibility(View.VISIBLE);
                             videoView.setVideoURI(Uri.parse(videoUrl));
                             videoView.setMeasureBasedOnAspectRatioEnabled(true);
-                            videoView.setScaleType(com.devbrackets.android.exomedia.core.video.scale.ScaleType.FIT_CENTER);
-                            videoView.setOnPreparedListener(new com.devbrackets.android.exomedia.listener.OnPreparedListener() {
+                            videoView.setScaleType(ScaleType.FIT_CENTER);
+                            videoView.setOnPreparedListener(new OnPreparedListener() {
                                 @Override
                                 public void onPrepared() {
                                     videoView.start();
@@ -354,7 +362,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
             }
         });
         // Restores the thumbnail and play button so the user can try again after a playback error.
-        videoView.setOnErrorListener(new com.devbrackets.android.exomedia.listener.OnErrorListener() {
+        videoView.setOnErrorListener(new OnErrorListener() {
             @Override
             public boolean onError(Exception e) {
                 e.printStackTrace();
@@ -369,7 +377,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
             }
         });
         // After playback ends, the screen returns to the same thumbnail state as before play.
-        videoView.setOnCompletionListener(new com.devbrackets.android.exomedia.listener.OnCompletionListener() {
+        videoView.setOnCompletionListener(new OnCompletionListener() {
             @Override
             public void onCompletion() {
                 thumbnailView.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import free.Malyalamvideostatus.fragment.DownloadFragment;
@@ -174,7 +175,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
 
         Glide.with(context).load(paths.get(position))
                 .apply(new RequestOptions().placeholder(R.drawable.logo).centerCrop().dontAnimate().dontTransform())
-                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(holder.thumbView);
+                .transition(DrawableTransitionOptions.withCrossFade()).into(holder.thumbView);
         System.gc();
         return convertView;
     }

@@ -11,10 +11,16 @@ import com.android.volley.toolbox.Volley;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.security.MessageDigest;
@@ -35,7 +41,7 @@ import org.json.JSONObject;
  */
 public class MainAppAds extends Application {
 
-    public static com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
+    public static FirebaseRemoteConfig remoteConfig;
     private static InterstitialAd adMobInterstitial;
     @SuppressLint("StaticFieldLeak")
     private static com.facebook.ads.InterstitialAd fbInterstitial;
@@ -67,7 +73,7 @@ public class MainAppAds extends Application {
         fbInterstitial.loadAd();
         fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // Each time this callback fires, it repeats the call made once right after
                 // construction.
                 fbInterstitial.loadAd();
@@ -75,28 +81,28 @@ public class MainAppAds extends Application {
             }
 
             @Override
-            public void onAdLoaded(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
                 Log.d("Ad Loaded", "Loaded");
             }
 
             @Override
-            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void onAdClicked(com.facebook.ads.Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
@@ -108,28 +114,28 @@ public class MainAppAds extends Application {
             @Override
             public void run() {
                 remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled();
-                remoteConfig.fetch(0L).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+                remoteConfig.fetch(0L).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         // Preferences are written only when task.isSuccessful() is true. Otherwise the values
                         // saved earlier stay as they were.
                         if (task.isSuccessful()) {
                             remoteConfig.activateFetched();
                             // Malyalam
-                            malyalam = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.Malyalam));
+                            malyalam = FirebaseRemoteConfig.getInstance().getString(getString(R.string.Malyalam));
                             Log.d("fbapi", "" + malyalam);
 
                             //Malyalam ad
-                            adStatus = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.malyalam_ad_status));
+                            adStatus = FirebaseRemoteConfig.getInstance().getString(getString(R.string.malyalam_ad_status));
                             Log.d("fbmalyalam_ad_status", "" + adStatus);
 
                             //Version Code
-                            playStoreVersionCode = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.playStoreVersionCode1));
+                            playStoreVersionCode = FirebaseRemoteConfig.getInstance().getString(getString(R.string.playStoreVersionCode1));
                             Log.d("fbversioncode", "" + playStoreVersionCode);
 
-                            promoted = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.Promoted));
+                            promoted = FirebaseRemoteConfig.getInstance().getString(getString(R.string.Promoted));
                             Log.d("fbPromoted", "" + promoted);
-                            promotedPrelink = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.Promoted_prelink));
+                            promotedPrelink = FirebaseRemoteConfig.getInstance().getString(getString(R.string.Promoted_prelink));
                             Log.d("fbPromoted_prelink", "" + promotedPrelink);
                             // This block and the network response both write the same five
                             // "MyPref" keys, so whichever finishes last decides the stored values.
@@ -232,7 +238,7 @@ public class MainAppAds extends Application {
 
     //Firebase work
     public void initRemoteConfig() {
-        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         // Remote Config settings with developer mode disabled.
         FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
@@ -245,7 +251,7 @@ public class MainAppAds extends Application {
         Log.d("Multiple time", "admob");
         InterstitialAd interstitial = new InterstitialAd(getApplicationContext());
         interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
-        interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitial.setAdListener(new AdListener() {
 
 
             // Each time this callback fires, a fresh request goes out on the same object instead

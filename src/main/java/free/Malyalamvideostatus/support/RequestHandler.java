@@ -4,15 +4,18 @@ import cz.msebera.android.httpclient.Header;
 
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.io.UnsupportedEncodingException;
 
 public class RequestHandler {
     private static RequestHandler instance;
 
-    private com.loopj.android.http.AsyncHttpClient client;
+    private AsyncHttpClient client;
 
     private RequestHandler() {
-        client = new com.loopj.android.http.AsyncHttpClient();
+        client = new AsyncHttpClient();
         // URLs go out as given. The client's own encoding first decodes them, which would turn an
         // encoded "&" in a search back into a parameter separator.
         client.setURLEncodingEnabled(false);
@@ -31,7 +34,7 @@ public class RequestHandler {
      */
     public void sendRequest(String url, final ResponseCallback callback) {
         client.setTimeout(5000);
-        client.get(url, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
